@@ -1,0 +1,32 @@
+package com.pelsavel.theoneoutside.network;
+
+import com.pelsavel.theoneoutside.client.TheOneOutsideEnvironmentController;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Carries no data; its arrival alone tells the client to end the chase effects.
+ */
+public class StopChaseEffectsPacket {
+    public StopChaseEffectsPacket() {
+    }
+
+    public void encode(FriendlyByteBuf buffer) {
+    }
+
+    public static StopChaseEffectsPacket decode(FriendlyByteBuf buffer) {
+        return new StopChaseEffectsPacket();
+    }
+
+    public void handle(Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> TheOneOutsideEnvironmentController.stopChase()));
+        context.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
+package net.minecraft.network.syncher;
+
+/** The kind of a synched value. */
+public interface EntityDataSerializer<T> {
+}

@@ -1,0 +1,79 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.pathfinder.Path;
+import net.minecraft.world.phys.Vec3;
+
+/** Walks the mob in a straight line toward a point or an entity; it stops on arrival or against a wall. */
+public class PathNavigation {
+    private final Mob mob;
+    private Vec3 targetPos;
+    private Entity targetEntity;
+    private double speedModifier;
+    private double lastX, lastZ;
+
+    public PathNavigation(Mob mob) { this.mob = mob; }
+
+    /** A straight path to the entity's block, or null when the entity is past the mob's follow range. */
+    public Path m_6570_(Entity entity, int accuracy) {
+        return createPath(entity.m_20182_(), accuracy);
+    }
+
+    private Path createPath(Vec3 target, int accuracy) {
+        double range = mob.getAttributeValue(Attributes.f_22277_);
+        if (mob.m_20238_(target) > range * range) return null;
+        BlockPos to = BlockPos.m_274561_(target.f_82479_, target.f_82480_, target.f_82481_);
+        return new Path(mob.m_20183_(), to, accuracy);
+    }
+
+    public boolean m_26519_(double x, double y, double z, double speed) {
+        Vec3 target = new Vec3(x, y, z);
+        if (createPath(target, 0) == null) return false;
+        start(target, null, speed);
+        return true;
+    }
+
+    public boolean m_5624_(Entity entity, double speed) {
+        if (m_6570_(entity, 0) == null) return false;
+        start(entity.m_20182_(), entity, speed);
+        return true;
+    }
+
+    private void start(Vec3 target, Entity entity, double speed) {
+        this.targetPos = target;
+        this.targetEntity = entity;
+        this.speedModifier = speed;
+        this.lastX = Double.NaN;
+    }
+
+    public boolean m_26571_() { return targetPos == null; }
+
+    public void m_26573_() {
+        targetPos = null;
+        targetEntity = null;
+    }
+
+    /** One step: speed times the mob's movement speed, straight toward the target, horizontally. */
+    public void tick() {
+        if (targetPos == null) return;
+        if (targetEntity != null) {
+            if (targetEntity.m_213877_()) { m_26573_(); return; }
+            targetPos = targetEntity.m_20182_();
+        }
+        double x = mob.m_20185_(), z = mob.m_20189_();
+        boolean madeNoProgress = Math.abs(x - lastX) < 1.0E-3D && Math.abs(z - lastZ) < 1.0E-3D;
+        if (mob.f_19862_ && madeNoProgress) { m_26573_(); return; }
+        lastX = x;
+        lastZ = z;
+        double dx = targetPos.f_82479_ - x, dz = targetPos.f_82481_ - z;
+        double distance = Math.sqrt(dx * dx + dz * dz);
+        double arrive = targetEntity != null ? (mob.getBbWidth() + targetEntity.getBbWidth()) / 2.0D : Math.max(0.5D, mob.getBbWidth() / 2.0D);
+        if (distance <= arrive) { m_26573_(); return; }
+        double step = Math.min(speedModifier * mob.getAttributeValue(Attributes.f_22279_), distance - arrive);
+        mob.m_20334_(dx / distance * step, mob.m_20184_().f_82480_, dz / distance * step);
+    }
+}

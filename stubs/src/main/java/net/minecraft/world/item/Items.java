@@ -1,0 +1,26 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
+package net.minecraft.world.item;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The vanilla items the mod names, each also listed by its id in BY_ID (for /give and item codecs). */
+public class Items {
+    private static final Map<String, Item> ITEMS = new LinkedHashMap<>();
+    public static final Map<String, Item> BY_ID = Collections.unmodifiableMap(ITEMS);
+
+    public static final Item f_42385_ = register("minecraft:iron_pickaxe", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42390_ = register("minecraft:diamond_pickaxe", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42415_ = register("minecraft:diamond", new Item(new Item.Properties()));
+    public static final Item f_42416_ = register("minecraft:iron_ingot", new Item(new Item.Properties()));
+    public static final Item f_42615_ = register("minecraft:written_book", new Item(new Item.Properties().m_41487_(16)));
+
+    private Items() {
+    }
+
+    private static Item register(String id, Item item) {
+        ITEMS.put(id, item);
+        return item;
+    }
+}

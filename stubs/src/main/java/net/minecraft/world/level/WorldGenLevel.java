@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends LevelAccessor {
+    long m_7328_();
+}

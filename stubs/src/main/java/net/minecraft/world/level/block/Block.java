@@ -1,0 +1,75 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
+package net.minecraft.world.level.block;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Block extends BlockBehaviour {
+    protected final StateDefinition<Block, BlockState> f_49792_;
+    private BlockState defaultState;
+    private final Set<TagKey<Block>> tags = new HashSet<>();
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        m_7926_(builder);
+        this.f_49792_ = builder.create(BlockState::new);
+        m_49959_(f_49792_.m_61090_());
+    }
+
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void m_49959_(BlockState state) { this.defaultState = state; }
+
+    public final BlockState m_49966_() { return defaultState; }
+
+    public StateDefinition<Block, BlockState> getStateDefinition() { return f_49792_; }
+
+    /** Block breaking particles for the player's break (level event 2001). */
+    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
+        level.m_46796_(2001, pos, 0);
+    }
+
+    /** The registered block item standing for this block, or null. */
+    public Item asItem() {
+        for (Item item : ForgeRegistries.ITEMS.getValues()) {
+            if (item instanceof BlockItem blockItem && blockItem.getBlock() == this) return item;
+        }
+        return null;
+    }
+
+    public boolean hasTag(TagKey<Block> tag) { return tags.contains(tag); }
+
+    @SafeVarargs
+    final Block tag(TagKey<Block>... add) { tags.addAll(List.of(add)); return this; }
+
+    /** Spawns the state's drops as item entities at the block's centre (server side only). */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, Entity breaker) {
+        if (level.f_46443_) return;
+        for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder((net.minecraft.server.level.ServerLevel) level))) {
+            level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, stack));
+        }
+    }
+
+    @Override public String toString() {
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        return id != null ? id.toString() : Blocks.idOf(this);
+    }
+}
