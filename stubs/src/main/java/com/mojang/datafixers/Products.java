@@ -18,7 +18,7 @@ public final class Products {
 
     @SuppressWarnings("unchecked")
     private static <F, R> App<F, R> record(MapCodec<R> decoder) {
-        return (App<F, R>) new RecordCodecBuilder<Object, R>(decoder, null);
+        return (App<F, R>) new RecordCodecBuilder<Object, R>(decoder);
     }
 
     public record P1<F, T1>(App<F, T1> t1) {

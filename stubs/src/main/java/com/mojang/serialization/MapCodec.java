@@ -13,9 +13,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 public interface MapCodec<A> {
     A decode(JsonObject object);
 
-    /** This field of the record type O, read back from a record by getter. */
+    /** This field of the record type O; getter would serve encoding, which nothing here does. */
     default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return new RecordCodecBuilder<>(this, getter);
+        return new RecordCodecBuilder<>(this);
     }
 
     static <A> A field(String name, Codec<A> codec, JsonElement value) {

@@ -113,10 +113,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag l ? l : new ListTag();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     @Override
     public byte getId() {
         return 10;

@@ -9,14 +9,12 @@ import com.mojang.datafixers.kinds.App;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-/** One field F of a record type O: how to decode it and how to read it from an O. */
+/** One field F of a record type O, decode only (nothing here encodes, so the getters are not kept). */
 public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
     private final MapCodec<F> decoder;
-    private final Function<O, F> getter;
 
-    public RecordCodecBuilder(MapCodec<F> decoder, Function<O, F> getter) {
+    public RecordCodecBuilder(MapCodec<F> decoder) {
         this.decoder = decoder;
-        this.getter = getter;
     }
 
     @SuppressWarnings("unchecked")
@@ -37,10 +35,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
     public MapCodec<F> decoder() {
         return decoder;
-    }
-
-    public Function<O, F> getter() {
-        return getter;
     }
 
     public static final class Mu<O> {

@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** The player's 36 main slots; the first nine are the hotbar and the selected one is the main hand. */
 public class Inventory {
@@ -60,6 +62,35 @@ public class Inventory {
             if (!slot.isEmpty() && sameItemSameTags(slot, stack)) return true;
         }
         return false;
+    }
+
+    /** Each non-empty slot by number, as item id, count and tag; items without a registry id are left out. */
+    public CompoundTag save() {
+        CompoundTag root = new CompoundTag();
+        for (int i = 0; i < SIZE; i++) {
+            ItemStack stack = items.get(i);
+            ResourceLocation id = stack.isEmpty() ? null : ForgeRegistries.ITEMS.getKey(stack.getItem());
+            if (id == null) continue;
+            CompoundTag slot = new CompoundTag();
+            slot.m_128359_("id", id.toString());
+            slot.m_128405_("Count", stack.getCount());
+            if (stack.getTag() != null) slot.m_128365_("tag", stack.getTag().m_6426_());
+            root.m_128365_(Integer.toString(i), slot);
+        }
+        return root;
+    }
+
+    public void load(CompoundTag root) {
+        for (int i = 0; i < SIZE; i++) {
+            CompoundTag slot = root.m_128469_(Integer.toString(i));
+            Item item = slot.m_128441_("id") ? ForgeRegistries.ITEMS.getValue(new ResourceLocation(slot.getString("id"))) : null;
+            ItemStack stack = item == null ? empty() : new ItemStack(item, slot.m_128451_("Count"));
+            if (slot.m_128441_("tag")) {
+                CompoundTag tag = slot.m_128469_("tag"), into = stack.m_41784_();
+                for (String key : tag.getAllKeys()) into.m_128365_(key, tag.get(key));
+            }
+            items.set(i, stack);
+        }
     }
 
     private static boolean sameItemSameTags(ItemStack a, ItemStack b) {

@@ -83,11 +83,13 @@ public abstract class Player extends LivingEntity {
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_("SelectedItemSlot", inventory.selected);
+        tag.m_128365_("Inventory", inventory.save());
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         inventory.selected = tag.m_128451_("SelectedItemSlot");
+        inventory.load(tag.m_128469_("Inventory"));
     }
 }

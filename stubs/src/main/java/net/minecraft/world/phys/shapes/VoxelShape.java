@@ -1,23 +1,15 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
-import java.util.List;
-
-import net.minecraft.world.phys.AABB;
-
-/** A block's shape as boxes in block-local coordinates (0 to 1). */
+/** A block's shape; blocks here are a full cube or nothing, so only emptiness is kept. */
 public final class VoxelShape {
-    private final List<AABB> boxes;
+    private final boolean empty;
 
-    VoxelShape(List<AABB> boxes) {
-        this.boxes = List.copyOf(boxes);
+    VoxelShape(boolean empty) {
+        this.empty = empty;
     }
 
     public boolean m_83281_() {
-        return boxes.isEmpty();
-    }
-
-    public List<AABB> toAabbs() {
-        return boxes;
+        return empty;
     }
 }
