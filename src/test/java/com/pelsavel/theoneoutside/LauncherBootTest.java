@@ -1,0 +1,110 @@
+package com.pelsavel.theoneoutside;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelsavel.theoneoutside.config.TheOneOutsideConfig;
+import host.Launcher;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Boots the mod through the stand-in host's launcher; each boot runs in its own class loader, as a fresh start would. */
+public class LauncherBootTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void bootRegistersEverything() throws Throwable {
+        fresh("registries", dir);
+    }
+
+    @Test
+    void loreBookIsGivenAtTheFirstLoginOnly() throws Throwable {
+        assertEquals("books=1 playTime=5", fresh("loreBooks", dir));
+        assertEquals("books=1 playTime=10", fresh("loreBooks", dir));
+    }
+
+    @Test
+    void debugCommandsFollowTheConfig() throws Throwable {
+        assertTrue(((String) fresh("hauntingGet", dir)).startsWith("1.0 Haunting score=0"));
+        Path config = dir.resolve("config/theoneoutside-common.toml");
+        Files.writeString(config, Files.readString(config).replace("enableDebugCommands = true", "enableDebugCommands = false")
+                .replace("chaseSpeed = 1.0", "chaseSpeed = 99.0"));
+        String answer = (String) fresh("hauntingGet", dir);
+        assertTrue(answer.startsWith("1.0 Unknown"), answer);
+        assertTrue(Files.readString(config).contains("enableDebugCommands = false"));
+    }
+
+    public static void registries(Path dir) throws Exception {
+        Launcher game = Launcher.boot(dir);
+        assertEquals(5, ForgeRegistries.ENTITY_TYPES.getValues().size());
+        ForgeRegistries.ENTITY_TYPES.getValues().forEach(type -> assertNotNull(DefaultAttributes.getSupplier(type), type.toString()));
+        assertEquals(5, game.renderers.size());
+        assertEquals(2, ForgeRegistries.BLOCKS.getValues().size());
+        assertEquals(1, ForgeRegistries.BLOCK_ENTITY_TYPES.getValues().size());
+        assertEquals(8, ForgeRegistries.ITEMS.getValues().size());
+        assertEquals(1, ForgeRegistry.get(Registries.f_279569_).getValues().size());
+        assertEquals(21, ForgeRegistries.SOUND_EVENTS.getValues().size());
+        assertEquals(1, ForgeRegistry.get(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS).getValues().size());
+        game.run("stop");
+    }
+
+    /** The lore books in the inventory and the play time (restored with the player) after five ticks. */
+    public static String loreBooks(Path dir) throws Exception {
+        Launcher game = Launcher.boot(dir);
+        game.run("tick 5");
+        game.run("stop");
+        long books = game.player.m_150109_().items.stream()
+                .filter(stack -> stack.getTag() != null && "Outside Notes".equals(stack.getTag().getString("title"))).count();
+        return "books=" + books + " playTime=" + game.player.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_144255_));
+    }
+
+    /** The chase speed as loaded, then the answer to /too haunting get. */
+    public static String hauntingGet(Path dir) throws Exception {
+        Launcher game = Launcher.boot(dir);
+        List<String> answer = game.run("/too haunting get");
+        game.run("stop");
+        return TheOneOutsideConfig.CHASE_SPEED.get() + " " + String.join("|", answer);
+    }
+
+    /** Runs one of the static checks above in a new class loader holding its own copy of the host and the mod. */
+    private static Object fresh(String check, Path dir) throws Throwable {
+        ClassLoader parent = LauncherBootTest.class.getClassLoader();
+        ClassLoader loader = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.matches("(net\\.minecraft|net\\.minecraftforge|com\\.mojang|com\\.pelsavel|host)\\..*")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) return loaded;
+                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        if (in == null) throw new ClassNotFoundException(name);
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        try {
+            return loader.loadClass(LauncherBootTest.class.getName()).getMethod(check, Path.class).invoke(null, dir);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+}
