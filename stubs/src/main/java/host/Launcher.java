@@ -6,7 +6,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -22,17 +21,20 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -42,14 +44,25 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
-import net.minecraftforge.client.event.RenderGuiEvent;
-import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -69,6 +82,7 @@ import net.minecraftforge.registries.RegisterEvent;
 /** Loads the mod, starts the integrated server and client with one player, and runs console lines. */
 public final class Launcher {
     private static final int CHUNK_RADIUS = 4;
+    private static final double REACH = 4.5D;
     private static final IEventBus FORGE = MinecraftForge.EVENT_BUS;
 
     public final Path gameDir;
@@ -80,6 +94,7 @@ public final class Launcher {
     private final CommandDispatcher<CommandSourceStack> serverCommands = new CommandDispatcher<>();
     private final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
     private final List<String> said = new ArrayList<>();
+    private final Frame frame = new Frame();
 
     private Launcher(Path gameDir) {
         this.gameDir = gameDir;
@@ -180,8 +195,7 @@ public final class Launcher {
         else player.m_6027_(0.5D, Level.GROUND_Y + 1, 0.5D);
         level.m_7967_(player);
         client = new Minecraft(gameDir.toFile(), new Window(427, 240));
-        client.f_91073_ = new ClientLevel(level);
-        client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+        showClient(level);
         say(name + " joined the game");
         FORGE.post(new PlayerEvent.PlayerLoggedInEvent(player));
         loadChunks();
@@ -198,29 +212,180 @@ public final class Launcher {
         return gameDir.resolve("world").resolve("playerdata").resolve(id + ".dat");
     }
 
+    /** The client shows this level, with a LocalPlayer mirroring the player, whose connection reaches the client. */
+    private void showClient(ServerLevel level) {
+        client.f_91073_ = new ClientLevel(level);
+        client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+        player.f_8906_.setClient(packet -> client.m_91106_().playing().stream()
+                .filter(sound -> packet.getName() == null || packet.getName().equals(sound.getLocation())).forEach(client.m_91106_()::m_120399_));
+    }
+
     /** 6. One console line; returns the lines it printed. */
     public List<String> run(String line) throws IOException {
         said.clear();
         line = line.trim();
-        String[] words = line.split("\\s+");
         if (line.isEmpty()) return List.of();
-        if (line.startsWith("/")) {
-            CommandSourceStack source = new CommandSourceStack(player, player.m_20182_(), player.m_284548_(), 4,
-                    (message, failure) -> say(message.getString()));
-            Commands.perform(source, line, List.of(serverCommands, clientCommands));
-        } else if (words[0].equals("tick") && words.length == 2 && words[1].matches("\\d{1,9}")) {
-            for (int i = Integer.parseInt(words[1]); i > 0; i--) tick();
-            say("Game time " + player.m_284548_().m_46467_() + ", day time " + player.m_284548_().m_46468_());
-        } else if (words[0].equals("save") && words.length == 1) {
-            save();
-        } else if (words[0].equals("stop") && words.length == 1) {
-            save();
-            stopped = true;
-            say("Stopped.");
-        } else {
-            say("Unknown host word: " + line + " (host words: /command, tick N, save, stop)");
+        String[] words = line.split("\\s+");
+        String word = words[0], rest = line.substring(word.length()).trim();
+        double[] xyz = numbers(words);
+        try {
+            if (line.startsWith("/")) {
+                String vanilla = VanillaCommands.run(this, line.substring(1));
+                if (vanilla != null) say(vanilla);
+                else Commands.perform(new CommandSourceStack(player, player.m_20182_(), player.m_284548_(), 4,
+                        (message, failure) -> say(message.getString())), line, List.of(serverCommands, clientCommands));
+            } else if (word.equals("tick") && words.length == 2 && words[1].matches("\\d{1,9}")) {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) tick();
+                say("Game time " + player.m_284548_().m_46467_() + ", day time " + player.m_284548_().m_46468_());
+            } else if (word.equals("look") && xyz != null) {
+                look(xyz[0], xyz[1], xyz[2]);
+            } else if (word.equals("break") && xyz != null) {
+                breakBlock(BlockPos.m_274561_(xyz[0], xyz[1], xyz[2]));
+            } else if (line.equals("attack")) {
+                attack();
+            } else if (line.equals("respawn")) {
+                respawn();
+            } else if (word.equals("loot") && words.length == 2) {
+                List<String> loot = LootModifierManager.chestLoot(new ResourceLocation(rest), player.m_284548_().f_46441_).stream().map(stack -> stack.getCount()
+                        + " x " + VanillaCommands.itemId(stack.getItem()) + (stack.getTag() != null ? " " + stack.getTag() : "")).toList();
+                say("Chest loot of " + rest + ": " + (loot.isEmpty() ? "nothing" : String.join(", ", loot)));
+            } else if (word.equals("dimension") && words.length == 2) {
+                dimension(rest);
+            } else if (line.equals("view")) {
+                frame.view(client).forEach(this::say);
+            } else if (word.equals("screenshot") && !rest.isEmpty()) {
+                say("Saved screenshot as " + frame.screenshot(client, gameDir.resolve(rest)).toAbsolutePath().normalize());
+            } else if (word.equals("click") && !rest.isEmpty()) {
+                click(rest);
+            } else if (line.equals("save")) {
+                save();
+            } else if (line.equals("stop")) {
+                save();
+                stopped = true;
+                say("Stopped.");
+            } else {
+                say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, respawn, loot TABLE,"
+                        + " dimension NAME, view, screenshot FILE, click LABEL, save, stop; vanilla commands: /" + String.join(", /", VanillaCommands.NAMES) + ")");
+            }
+        } catch (RuntimeException e) {
+            say("Failed: " + e);
         }
         return List.copyOf(said);
+    }
+
+    /** The three numbers of a line "word X Y Z", or null. */
+    private static double[] numbers(String[] words) {
+        try {
+            return words.length != 4 ? null : new double[] {Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Turns the player to face the point from his eyes: the client's LocalPlayer (synced to the server each tick) and the server player at once. */
+    private void look(double x, double y, double z) {
+        Vec3 eye = player.m_146892_();
+        double dx = x - eye.f_82479_, dy = y - eye.f_82480_, dz = z - eye.f_82481_;
+        float yaw = Mth.m_14177_((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+        float pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+        for (Player turned : new Player[] {client.f_91074_, player}) {
+            if (turned == null) continue;
+            turned.m_146922_(yaw);
+            turned.m_146926_(pitch);
+            turned.m_5616_(yaw);
+            turned.m_5618_(yaw);
+        }
+        say(String.format(Locale.ROOT, "Player looks at %.2f %.2f %.2f (yaw %.1f, pitch %.1f)", x, y, z, yaw, pitch));
+    }
+
+    /** The player breaks a block: the block's playerWillDestroy, its drops unless in creative, its removal. */
+    private void breakBlock(BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        Block block = state.m_60734_();
+        String at = block + " at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
+        if (state.m_60795_() || !player.m_6084_() || player.m_5833_() || player.getGameMode() == GameType.ADVENTURE
+                || !player.m_7500_() && block.m_5880_(state, player, level, pos) <= 0.0F) {
+            say("Player cannot break " + at);
+            return;
+        }
+        block.m_5707_(level, pos, state, player);
+        if (!player.m_7500_()) Block.dropResources(state, level, pos, player);
+        level.removeBlock(pos, false);
+        say("Player broke " + at);
+    }
+
+    /** The player hits the living entity his look meets first within reach (a block in the way stops the look). */
+    private void attack() {
+        ServerLevel level = player.m_284548_();
+        Vec3 eye = player.m_146892_(), end = eye.m_82549_(player.m_20252_(1.0F).m_82490_(REACH));
+        HitResult block = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        if (block.m_6662_() != HitResult.Type.MISS) end = block.m_82450_();
+        LivingEntity target = null;
+        double nearest = Double.MAX_VALUE;
+        for (Entity entity : level.entityList()) {
+            Optional<Vec3> hit = entity == player || !(entity instanceof LivingEntity) ? Optional.empty() : entity.m_20191_().m_82371_(eye, end);
+            if (hit.isPresent() && hit.get().m_82557_(eye) < nearest) {
+                nearest = hit.get().m_82557_(eye);
+                target = (LivingEntity) entity;
+            }
+        }
+        if (target == null || !player.m_6084_() || player.m_5833_()) {
+            say(target == null ? "Player's attack meets no entity" : "Player cannot attack now");
+            return;
+        }
+        float damage = (float) player.getAttributeValue(Attributes.f_22281_);
+        boolean taken = target.m_6469_(player.m_269291_().playerAttack(player), damage);
+        say(String.format(Locale.ROOT, "Player attacks %s for %.1f: hit %s (health %.1f of %.1f)", VanillaCommands.name(target), damage,
+                taken ? "taken" : "not taken", target.getHealth(), target.getMaxHealth()));
+    }
+
+    /** After death: a new ServerPlayer at the world spawn, PlayerEvent.Clone, the old one removed, the client re-pointed. */
+    private void respawn() {
+        if (player.m_6084_()) {
+            say("Player is alive; respawn follows death");
+            return;
+        }
+        ServerPlayer old = player;
+        ServerLevel spawn = server.m_129783_();
+        player = new ServerPlayer(server, spawn, old.m_36316_());
+        player.m_6027_(0.5D, Level.GROUND_Y + 1, 0.5D);
+        player.setGameMode(old.getGameMode());
+        player.m_8951_().load(old.m_8951_().save());
+        old.m_284548_().removeEntity(old);
+        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        FORGE.post(new PlayerEvent.Clone(player, old, true));
+        spawn.m_7967_(player);
+        showClient(spawn);
+        loadChunks();
+        say("Player respawned at 0.50 64.00 0.50 in " + spawn.m_46472_().m_135782_());
+    }
+
+    /** Moves the player into that level (same x and z, on the ground), with a new ClientLevel for the client and the chunks around him. */
+    private void dimension(String name) {
+        ServerLevel from = player.m_284548_(), to = server.getLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(name)));
+        if (to == null || to == from) {
+            say(to == null ? "Unknown dimension " + name + " (overworld, the_nether, the_end)" : "Player is already in " + name);
+            return;
+        }
+        from.removeEntity(player);
+        player.setLevel(to);
+        player.m_6027_(player.m_20185_(), to.m_5452_(Heightmap.Types.MOTION_BLOCKING, player.m_20183_()).m_123342_(), player.m_20189_());
+        to.m_7967_(player);
+        showClient(to);
+        loadChunks();
+        say(String.format(Locale.ROOT, "Player moved to %s at %.2f %.2f %.2f", to.m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_()));
+    }
+
+    /** Presses the button of that label on the current screen. */
+    private void click(String label) {
+        Screen screen = client.f_91080_;
+        if (screen == null || !screen.click(label)) {
+            say(screen == null ? "No screen is open" : "No button \"" + label + "\" on " + screen.getClass().getSimpleName());
+            return;
+        }
+        say("Pressed " + label + " on " + screen.getClass().getSimpleName() + "; screen now "
+                + (client.f_91080_ == null ? "none" : client.f_91080_.getClass().getSimpleName()));
     }
 
     private void tick() {
@@ -237,16 +402,9 @@ public final class Launcher {
         client.m_91106_().tick();
         client.m_91397_().tick();
         NetworkEvent.runQueuedWork();
-        client.f_91074_.sync();
+        if (client.f_91074_ != null) client.f_91074_.sync();
         FORGE.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        // One frame: the viewport events, then the GUI overlay.
-        FORGE.post(new ViewportEvent.RenderFog(1.0D, 0.0F, CHUNK_RADIUS * 16.0F));
-        FORGE.post(new ViewportEvent.ComputeFogColor(1.0D, 0.75F, 0.85F, 1.0F));
-        FORGE.post(new ViewportEvent.ComputeCameraAngles(1.0D, client.f_91074_.m_146909_(), 0.0F));
-        FORGE.post(new ViewportEvent.ComputeFov(1.0D, 70.0D));
-        Window window = client.m_91268_();
-        BufferedImage image = new BufferedImage(window.m_85445_(), window.m_85446_(), BufferedImage.TYPE_INT_ARGB);
-        FORGE.post(new RenderGuiEvent.Post(new GuiGraphics(image), 1.0F));
+        frame.render(client, renderers, CHUNK_RADIUS * 16.0F);
     }
 
     /** The world (levels, saved data, entities) and the player's data, under gameDir/world. */

@@ -26,14 +26,20 @@ public class PlayerEvent extends LivingEvent {
     /** Fired on the new player after respawn (or return from the End), with the old one as original. */
     public static class Clone extends PlayerEvent {
         private final Player original;
+        private final boolean wasDeath;
 
-        public Clone(Player newPlayer, Player original) {
+        public Clone(Player newPlayer, Player original, boolean wasDeath) {
             super(newPlayer);
             this.original = original;
+            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() {
             return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
         }
     }
 }
