@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelsavel.theoneoutside.config.TheOneOutsideConfig;
 import host.Launcher;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -81,30 +78,6 @@ public class LauncherBootTest {
 
     /** Runs one of the static checks above in a new class loader holding its own copy of the host and the mod. */
     private static Object fresh(String check, Path dir) throws Throwable {
-        ClassLoader parent = LauncherBootTest.class.getClassLoader();
-        ClassLoader loader = new ClassLoader(parent) {
-            @Override
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                if (!name.matches("(net\\.minecraft|net\\.minecraftforge|com\\.mojang|com\\.pelsavel|host)\\..*")) {
-                    return super.loadClass(name, resolve);
-                }
-                synchronized (getClassLoadingLock(name)) {
-                    Class<?> loaded = findLoadedClass(name);
-                    if (loaded != null) return loaded;
-                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
-                        if (in == null) throw new ClassNotFoundException(name);
-                        byte[] bytes = in.readAllBytes();
-                        return defineClass(name, bytes, 0, bytes.length);
-                    } catch (IOException e) {
-                        throw new ClassNotFoundException(name, e);
-                    }
-                }
-            }
-        };
-        try {
-            return loader.loadClass(LauncherBootTest.class.getName()).getMethod(check, Path.class).invoke(null, dir);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        return Isolated.call(LauncherBootTest.class, false, check, dir);
     }
 }
