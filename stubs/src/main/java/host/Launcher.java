@@ -199,6 +199,7 @@ public final class Launcher {
         say(name + " joined the game");
         FORGE.post(new PlayerEvent.PlayerLoggedInEvent(player));
         loadChunks();
+        NetworkEvent.runQueuedWork(); // the client handles the login's packets before the console is read
     }
 
     private void loadChunks() {
@@ -309,10 +310,14 @@ public final class Launcher {
             say("Player cannot break " + at);
             return;
         }
+        // What a comparator would read off the block, and how long this bare-handed break would take, both before it goes.
+        float progress = block.m_5880_(state, player, level, pos);
+        String how = (block.m_7278_(state) ? "comparator signal " + block.m_6782_(state, level, pos) + ", " : "") + (player.m_7500_() ? "creative"
+                : String.format(Locale.ROOT, "destroy progress %.5f a tick, %d ticks", progress, (int) Math.ceil(1.0F / progress)));
         block.m_5707_(level, pos, state, player);
         if (!player.m_7500_()) Block.dropResources(state, level, pos, player);
         level.removeBlock(pos, false);
-        say("Player broke " + at);
+        say("Player broke " + at + " (" + how + ")");
     }
 
     /** The player hits the living entity his look meets first within reach (a block in the way stops the look). */
