@@ -28,13 +28,14 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** The viewport events, the entity renderers near the player, the GUI overlay and the open screen; what they gave is kept. */
+/** The viewport events, the entity renderers near the player, the GUI overlay over the fog colour and the open screen; what they gave is kept. */
 final class Frame {
     private static final double RENDER_DISTANCE = 64.0D;
     private ViewportEvent.RenderFog fog;
     private ViewportEvent.ComputeFogColor fogColor;
     private ViewportEvent.ComputeCameraAngles angles;
     private ViewportEvent.ComputeFov fov;
+    private float yaw;
     private List<ClientLevel.Particle> particles = List.of();
     private final List<String> entities = new ArrayList<>();
     private List<String> guiTexts = List.of();
@@ -54,6 +55,8 @@ final class Frame {
             fogColor = post(new ViewportEvent.ComputeFogColor(1.0D, 0.75F, 0.85F, 1.0F));
             angles = post(new ViewportEvent.ComputeCameraAngles(1.0D, player.m_146909_(), 0.0F));
             fov = post(new ViewportEvent.ComputeFov(1.0D, 70.0D));
+            yaw = player.m_146908_();
+            graphics.m_280509_(0, 0, image.getWidth(), image.getHeight(), 0xFF000000 | channel(fogColor.getRed()) << 16 | channel(fogColor.getGreen()) << 8 | channel(fogColor.getBlue()));
             Vec3 camera = player.m_146892_();
             for (Entity entity : client.f_91073_.m_104735_()) {
                 EntityRenderer renderer = renderers.get(entity.m_6095_());
@@ -61,11 +64,20 @@ final class Frame {
                 PoseStack pose = new PoseStack();
                 pose.m_85837_(entity.m_20185_() - camera.f_82479_, entity.m_20186_() - camera.f_82480_, entity.m_20189_() - camera.f_82481_);
                 int[] vertices = {0};
-                VertexConsumer counter = (x, y, z, r, g, b, a, light, overlay) -> vertices[0]++;
+                float[] box = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+                VertexConsumer counter = (x, y, z, r, g, b, a, light, overlay) -> {
+                    vertices[0]++;
+                    float[] at = {x, y, z};
+                    for (int i = 0; i < 3; i++) {
+                        box[i] = Math.min(box[i], at[i]);
+                        box[i + 3] = Math.max(box[i + 3], at[i]);
+                    }
+                };
                 int brightness = entity.m_9236_().m_46803_(entity.m_20183_());
                 renderer.render(entity, 1.0F, pose, counter, brightness << 4 | brightness << 20);
-                entities.add(String.format(Locale.ROOT, "%s id=%d at %.2f %.2f %.2f: %d vertices",
-                        entity.m_6095_(), entity.m_19879_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), vertices[0]));
+                entities.add(String.format(Locale.ROOT, "%s id=%d at %.2f %.2f %.2f: %s, %d vertices spanning %.2f x %.2f x %.2f",
+                        entity.m_6095_(), entity.m_19879_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), renderer.m_5478_(entity),
+                        vertices[0], box[3] - box[0], box[4] - box[1], box[5] - box[2]));
             }
             particles = client.f_91073_.takeParticles();
             post(new RenderGuiEvent.Post(graphics, 1.0F));
@@ -73,6 +85,10 @@ final class Frame {
         gui = copy(image);
         guiTexts = List.copyOf(graphics.texts());
         if (client.f_91080_ != null) client.f_91080_.m_88315_(graphics, 0, 0, 1.0F);
+    }
+
+    private static int channel(float value) {
+        return Math.round(Math.max(0.0F, Math.min(1.0F, value)) * 255.0F);
     }
 
     private static <E extends net.minecraftforge.eventbus.api.Event> E post(E event) {
@@ -89,7 +105,7 @@ final class Frame {
             lines.add(String.format(Locale.ROOT, "fog: near %.2f far %.2f (%s)", fog.getNearPlaneDistance(), fog.getFarPlaneDistance(),
                     fog.isCanceled() ? "set by a listener" : "the game's own"));
             lines.add(String.format(Locale.ROOT, "fog colour: %.3f %.3f %.3f", fogColor.getRed(), fogColor.getGreen(), fogColor.getBlue()));
-            lines.add(String.format(Locale.ROOT, "camera: pitch %.2f roll %.2f; fov %.2f", angles.getPitch(), angles.getRoll(), fov.getFOV()));
+            lines.add(String.format(Locale.ROOT, "camera: yaw %.2f pitch %.2f roll %.2f; fov %.2f", yaw, angles.getPitch(), angles.getRoll(), fov.getFOV()));
         }
         List<String> sounds = new ArrayList<>();
         for (SoundInstance s : client.m_91106_().playing()) {
@@ -126,8 +142,7 @@ final class Frame {
     }
 
     private static BufferedImage copy(BufferedImage image) {
-        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        copy.getGraphics().drawImage(image, 0, 0, null);
-        return copy;
+        // A plain copy of the pixels (a drawImage blit would cost more than the rest of a tick).
+        return new BufferedImage(image.getColorModel(), image.copyData(null), image.isAlphaPremultiplied(), null);
     }
 }

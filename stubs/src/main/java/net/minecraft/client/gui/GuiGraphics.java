@@ -27,6 +27,8 @@ public class GuiGraphics {
     /** A colour whose alpha byte is below 4 is drawn opaque, so plain RGB colours show. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        texts.add(text);
+        if (!font.drawable()) return x + font.width(text) + (dropShadow ? 1 : 0);
         graphics.setFont(font.awtFont);
         if (dropShadow) {
             graphics.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
@@ -34,7 +36,6 @@ public class GuiGraphics {
         }
         graphics.setColor(new Color(color, true));
         graphics.drawString(text, x, y + font.ascent());
-        texts.add(text);
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
