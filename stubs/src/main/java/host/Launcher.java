@@ -68,6 +68,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -262,6 +263,8 @@ public final class Launcher {
                 save();
             } else if (line.equals("stop")) {
                 save();
+                // The server stops: each level unloads.
+                for (ServerLevel level : server.m_129785_()) FORGE.post(new LevelEvent.Unload(level));
                 stopped = true;
                 say("Stopped.");
             } else {

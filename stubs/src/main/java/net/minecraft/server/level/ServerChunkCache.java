@@ -17,6 +17,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 public class ServerChunkCache extends ChunkSource {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new LinkedHashMap<>();
+    private List<Long> lastCentres;
 
     public ServerChunkCache(ServerLevel level) { this.level = level; }
 
@@ -24,6 +25,11 @@ public class ServerChunkCache extends ChunkSource {
 
     /** Loads every chunk within radius (in chunks) of a player and unloads the others, telling each change. */
     public void updateLoaded(Iterable<? extends Entity> players, int radius, Consumer<LevelChunk> onLoad, Consumer<LevelChunk> onUnload) {
+        // Nothing to do while every player stays in the chunk he was in at the last call.
+        List<Long> centres = new ArrayList<>(List.of((long) radius));
+        for (Entity player : players) centres.add(new ChunkPos(player.m_20183_()).m_45588_());
+        if (centres.equals(lastCentres)) return;
+        lastCentres = centres;
         Set<Long> wanted = new HashSet<>();
         List<ChunkPos> toLoad = new ArrayList<>();
         for (Entity player : players) {

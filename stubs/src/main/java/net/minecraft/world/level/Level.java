@@ -79,7 +79,8 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return dayTime; }
     public void setDayTime(long dayTime) { this.dayTime = dayTime; }
     public void setGameTime(long gameTime) { this.gameTime = gameTime; }
-    public boolean m_46461_() { return Math.floorMod(dayTime, 24000L) < 13000L; }
+    /** Day while day time mod 24000 is under 13000; the nether and the end keep a fixed time that is never day. */
+    public boolean m_46461_() { return dimension.equals(f_46428_) && Math.floorMod(dayTime, 24000L) < 13000L; }
     public boolean isRaining() { return raining; }
     public boolean m_46470_() { return thundering; }
     @Override public boolean m_5776_() { return f_46443_; }
