@@ -127,7 +127,7 @@ public abstract class LivingEntity extends Entity {
         if (f_19802_ > 0) f_19802_--;
         if (!m_9236_().f_46443_) {
             tickEffects();
-            serverAiStep();
+            if (!isDeadOrDying()) serverAiStep();
         }
         travel();
         if (isDeadOrDying() && ++deathTime >= 20 && !m_213877_() && removeWhenDead()) {
