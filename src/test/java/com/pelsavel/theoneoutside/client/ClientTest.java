@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelsavel.theoneoutside.Console;
 import com.pelsavel.theoneoutside.Isolated;
 import com.pelsavel.theoneoutside.client.model.TheOneOutsideBlockbenchAnimations;
 import com.pelsavel.theoneoutside.client.screen.WarningScreen;
@@ -15,9 +16,6 @@ import com.pelsavel.theoneoutside.item.ModCreativeTabs;
 import com.pelsavel.theoneoutside.item.ModItems;
 import com.pelsavel.theoneoutside.network.ModMessages;
 import host.Launcher;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,15 +45,7 @@ class ClientTest {
     }
 
     static String run(String... lines) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) game.run(line);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return Console.run(game, lines);
     }
 
     /** The decimal numbers on the last printed line starting with label. */

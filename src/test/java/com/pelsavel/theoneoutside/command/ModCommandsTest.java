@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.pelsavel.theoneoutside.Console;
 import com.pelsavel.theoneoutside.Isolated;
 import com.pelsavel.theoneoutside.block.ModBlocks;
 import com.pelsavel.theoneoutside.client.TheOneOutsideEnvironmentController;
@@ -12,9 +13,6 @@ import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
 import com.pelsavel.theoneoutside.event.TheOneOutsideEncounterDirector;
 import com.pelsavel.theoneoutside.haunting.PlayerHauntingData;
 import host.Launcher;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -54,16 +52,7 @@ class ModCommandsTest {
 
     /** Runs console lines through Launcher.run; returns all they printed (the host prints entities, sounds and packets itself). */
     static String run(String... lines) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) game.run(line);
-        } finally {
-            System.setOut(out);
-        }
-        out.print(printed.toString(StandardCharsets.UTF_8));
-        return printed.toString(StandardCharsets.UTF_8);
+        return Console.run(game, lines);
     }
 
     /** "result [FAIL ]feedback" of one line at a permission level, on a dispatcher filled by RegisterCommandsEvent as the launcher fills its own. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelsavel.theoneoutside.Console;
 import com.pelsavel.theoneoutside.Isolated;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity.Form;
@@ -12,9 +13,6 @@ import com.pelsavel.theoneoutside.haunting.PlayerHauntingData;
 import com.pelsavel.theoneoutside.item.ModItems;
 import com.pelsavel.theoneoutside.world.BlessedCrossProtection;
 import host.Launcher;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -48,15 +46,7 @@ class ChaseTest {
 
     /** Console lines through Launcher.run; all they printed, the host's lines included. */
     static String run(String... lines) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) game.run(line);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return Console.run(game, lines);
     }
 
     /** The toml with these "key = value" lines reloaded; no The One Outside or cross protection; the player respawned; night. */

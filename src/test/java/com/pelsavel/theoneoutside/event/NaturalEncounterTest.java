@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.pelsavel.theoneoutside.Console;
 import com.pelsavel.theoneoutside.Isolated;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity.Form;
 import com.pelsavel.theoneoutside.haunting.PlayerHauntingData;
 import com.pelsavel.theoneoutside.world.TheOneOutsideWorldData;
 import host.Launcher;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -53,15 +51,7 @@ class NaturalEncounterTest {
     }
 
     static String run(String... lines) throws IOException {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) game.run(line);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return Console.run(game, lines);
     }
 
     /** Ticks in steps until the text is printed (at most limit ticks); all that was printed. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelsavel.theoneoutside.Console;
 import com.pelsavel.theoneoutside.Isolated;
 import com.pelsavel.theoneoutside.block.ModBlocks;
 import com.pelsavel.theoneoutside.block.SealBlock;
@@ -13,9 +14,6 @@ import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
 import com.pelsavel.theoneoutside.event.TheOneOutsideEncounterDirector;
 import com.pelsavel.theoneoutside.haunting.PlayerHauntingData;
 import host.Launcher;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +46,7 @@ class SealAndOreTest {
     }
 
     static String run(String... lines) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) game.run(line);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
+        return Console.run(game, lines);
     }
 
     static ServerLevel level() {
