@@ -362,7 +362,7 @@ public final class Launcher {
         player.m_8951_().load(old.m_8951_().save());
         old.m_284548_().removeEntity(old);
         old.m_142687_(Entity.RemovalReason.DISCARDED);
-        FORGE.post(new PlayerEvent.Clone(player, old, true));
+        FORGE.post(new PlayerEvent.Clone(player, old));
         spawn.m_7967_(player);
         showClient(spawn);
         loadChunks();

@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
         return root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public ParseResults<S> parse(String input, S source) {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new LinkedHashMap<>();
@@ -75,7 +71,7 @@ public class CommandDispatcher<S> {
         if (error == null && node.getCommand() == null) {
             error = new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
         }
-        return new ParseResults<>(new CommandContext<>(source, input, arguments), error == null ? node.getCommand() : null, error);
+        return new ParseResults<>(new CommandContext<>(source, arguments), error == null ? node.getCommand() : null, error);
     }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
@@ -83,9 +79,5 @@ public class CommandDispatcher<S> {
             throw parse.getException();
         }
         return parse.getCommand().run(parse.getContext());
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 }

@@ -31,7 +31,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.output = output;
     }
 
-    @Override
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

@@ -2,5 +2,4 @@
 package net.minecraft.commands;
 
 public interface SharedSuggestionProvider {
-    boolean m_6761_(int level);
 }

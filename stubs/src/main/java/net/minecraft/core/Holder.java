@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
-    T value();
-
     boolean m_203656_(TagKey<T> tag);
 
     Optional<ResourceKey<T>> m_203543_();
@@ -28,11 +26,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> m_205785_() {
             return key;
-        }
-
-        @Override
-        public T value() {
-            return value;
         }
 
         @Override

@@ -3,19 +3,16 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 
 /** The client's level: it shows the server level's entities and keeps the particles added since the last frame. */
 public class ClientLevel extends Level {
     private final ServerLevel server;
     private final List<Particle> particles = new ArrayList<>();
-    private boolean disconnected;
 
     public ClientLevel(ServerLevel server) {
         super(server.m_46472_(), true);
@@ -36,12 +33,6 @@ public class ClientLevel extends Level {
         return server.m_6907_();
     }
 
-    @Override
-    public <T extends Entity> List<T> m_6443_(Class<T> clazz, AABB box, Predicate<? super T> predicate) {
-        return server.m_6443_(clazz, box, predicate);
-    }
-
-    @Override
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         particles.add(new Particle(particle, x, y, z));
     }
@@ -54,11 +45,6 @@ public class ClientLevel extends Level {
     }
 
     public void m_7462_() {
-        disconnected = true;
-    }
-
-    public boolean isDisconnected() {
-        return disconnected;
     }
 
     public record Particle(ParticleOptions options, double x, double y, double z) {

@@ -15,11 +15,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /** The level's loaded chunks: those within a radius of its players. */
 public class ServerChunkCache extends ChunkSource {
-    private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new LinkedHashMap<>();
     private List<Long> lastCentres;
-
-    public ServerChunkCache(ServerLevel level) { this.level = level; }
 
     @Override public LevelChunk m_7131_(int chunkX, int chunkZ) { return loaded.get(ChunkPos.asLong(chunkX, chunkZ)); }
 
@@ -48,7 +45,7 @@ public class ServerChunkCache extends ChunkSource {
             }
         }
         for (ChunkPos pos : toLoad) {
-            LevelChunk chunk = new LevelChunk(level, pos);
+            LevelChunk chunk = new LevelChunk(pos);
             loaded.put(pos.m_45588_(), chunk);
             onLoad.accept(chunk);
         }

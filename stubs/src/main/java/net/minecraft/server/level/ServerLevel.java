@@ -41,7 +41,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 /** A server level: the flat world of Level with its server, loaded chunks, saved data and console lines. */
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
-    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final DimensionDataStorage dataStorage;
     private final Path folder;
 
@@ -56,10 +56,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return property.getValue(value).map(v -> state.m_61124_(property, v)).orElse(state);
     }
 
-    @Override public MinecraftServer m_7654_() { return server; }
+    public MinecraftServer m_7654_() { return server; }
     public ServerChunkCache m_7726_() { return chunkSource; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
-    @Override public long m_7328_() { return server.getSeed(); }
+    public long m_7328_() { return server.getSeed(); }
     @Override public Difficulty m_46791_() { return server.getDifficulty(); }
     @Override public boolean m_7232_(int chunkX, int chunkZ) { return chunkSource.hasChunk(chunkX, chunkZ); }
 
@@ -114,7 +114,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         print("entity removed: " + typeOf(entity) + " id=" + entity.m_19879_() + " at " + at(entity.m_20185_(), entity.m_20186_(), entity.m_20189_()));
     }
 
-    @Override
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         print(String.format(Locale.ROOT, "sound played: %s (%s) at %s volume %.2f pitch %.2f", sound, source.name().toLowerCase(Locale.ROOT), at(x, y, z), volume, pitch));
     }

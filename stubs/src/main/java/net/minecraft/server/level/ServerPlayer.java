@@ -29,15 +29,12 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
-    @Override
     public MinecraftServer m_20194_() { return server; }
 
     public ServerStatsCounter m_8951_() { return stats; }
 
-    @Override
     public void m_36246_(Stat<?> stat) { stats.increment(this, stat, 1); }
 
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         System.out.println((actionBar ? "[action bar to " : "[message to ") + m_36316_().getName() + "] " + message.getString());
     }
@@ -53,10 +50,8 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    @Override
     public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
 
-    @Override
     public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -18,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 /** Plain entity: position, rotation, motion with per-axis block collision, id, UUID, removal, synched and NBT data. */
 public abstract class Entity {
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED
     }
 
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -29,7 +28,6 @@ public abstract class Entity {
     public int f_19802_;
     public float f_19789_;
     public boolean f_19862_;
-    public double xo, yo, zo;
     private final EntityType<?> type;
     private Level level;
     private final int id = ENTITY_COUNTER.incrementAndGet();
@@ -55,7 +53,6 @@ public abstract class Entity {
     protected void m_7378_(CompoundTag tag) { }
 
     public void m_8119_() {
-        xo = position.f_82479_; yo = position.f_82480_; zo = position.f_82481_;
         f_19797_++;
     }
 
@@ -65,7 +62,6 @@ public abstract class Entity {
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public MinecraftServer m_20194_() { return level.m_7654_(); }
     public DamageSources m_269291_() { return level.m_269111_(); }
 
     public double m_20185_() { return position.f_82479_; }
@@ -77,8 +73,6 @@ public abstract class Entity {
     public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
     public void m_146926_(float xRot) { if (Float.isFinite(xRot)) this.xRot = xRot; }
-    public void m_5616_(float yHeadRot) { }
-    public void m_5618_(float yBodyRot) { }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20334_(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
     public boolean m_20096_() { return onGround; }
@@ -87,7 +81,6 @@ public abstract class Entity {
 
     public void m_6027_(double x, double y, double z) {
         setPos(x, y, z);
-        xo = x; yo = y; zo = z;
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -130,7 +123,6 @@ public abstract class Entity {
 
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_6084_() { return !m_213877_(); }
-    public boolean m_5833_() { return false; }
 
     public boolean m_213877_() { return removalReason != null; }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }

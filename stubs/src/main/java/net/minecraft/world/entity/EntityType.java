@@ -14,7 +14,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** An entity type: factory, category and size; named by the registry that binds its key. */
+/** An entity type: factory and size; named by the registry that binds its key. */
 public class EntityType<T extends Entity> {
     private static final Map<ResourceLocation, EntityType<?>> VANILLA = new LinkedHashMap<>();
 
@@ -31,16 +31,14 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final float width, height;
-    private final int trackingRange;
     private final String name;
     private ResourceLocation vanillaKey;
     private Holder.Reference<EntityType<?>> holder;
 
-    private EntityType(EntityFactory<T> factory, float width, float height, int trackingRange, String name) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String name) {
         this.factory = factory;
         this.width = width;
         this.height = height;
-        this.trackingRange = trackingRange;
         this.name = name;
     }
 
@@ -77,24 +75,20 @@ public class EntityType<T extends Entity> {
 
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public int clientTrackingRange() { return trackingRange; }
 
     @Override
     public String toString() { return getKey() != null ? getKey().toString() : name; }
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
-        private int trackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -104,12 +98,11 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20702_(int range) {
-            this.trackingRange = range;
             return this;
         }
 
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, width, height, trackingRange, name);
+            return new EntityType<>(factory, width, height, name);
         }
     }
 }

@@ -5,11 +5,9 @@ import net.minecraft.world.level.Level;
 
 /** A bolt that lasts a few ticks; the level prints it when added. It sets no fire and deals no damage here. */
 public class LightningBolt extends Entity {
-    private boolean visualOnly;
-
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) { super(type, level); }
 
-    public void m_20874_(boolean visualOnly) { this.visualOnly = visualOnly; }
+    public void m_20874_(boolean visualOnly) { }
 
     @Override
     public void m_8119_() {

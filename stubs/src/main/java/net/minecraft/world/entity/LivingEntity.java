@@ -14,8 +14,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -62,13 +60,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    @Override
     public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
 
-    @Override
     public void m_5618_(float yBodyRot) { f_20883_ = yBodyRot; }
-
-    public ItemStack m_21205_() { return new ItemStack((Item) null, 0); }
 
     /** Adds the effect, or replaces one of the same kind when the new one is stronger or lasts longer. */
     public boolean m_147207_(MobEffectInstance effect, Entity source) {

@@ -2,16 +2,12 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public interface BlockGetter {
-    BlockEntity m_7702_(BlockPos pos);
-
     BlockState m_8055_(BlockPos pos);
 
     default FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
@@ -30,25 +26,24 @@ public interface BlockGetter {
         double tY = stepY == 0 ? Double.MAX_VALUE : deltaY * (stepY > 0 ? y + 1 - from.f_82480_ : from.f_82480_ - y);
         double tZ = stepZ == 0 ? Double.MAX_VALUE : deltaZ * (stepZ > 0 ? z + 1 - from.f_82481_ : from.f_82481_ - z);
         double t = 0.0D;
-        Direction face = Direction.m_122366_(-dx, -dy, -dz);
         while (true) {
             BlockPos pos = new BlockPos(x, y, z);
             if (context.hits(m_8055_(pos))) {
                 Vec3 at = new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t);
-                return new BlockHitResult(at, face, pos);
+                return new BlockHitResult(at);
             }
             if (x == endX && y == endY && z == endZ) break;
             if (tX <= tY && tX <= tZ) {
                 if (tX > 1.0D) break;
-                t = tX; tX += deltaX; x += stepX; face = stepX > 0 ? Direction.WEST : Direction.EAST;
+                t = tX; tX += deltaX; x += stepX;
             } else if (tY <= tZ) {
                 if (tY > 1.0D) break;
-                t = tY; tY += deltaY; y += stepY; face = stepY > 0 ? Direction.DOWN : Direction.UP;
+                t = tY; tY += deltaY; y += stepY;
             } else {
                 if (tZ > 1.0D) break;
-                t = tZ; tZ += deltaZ; z += stepZ; face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
+                t = tZ; tZ += deltaZ; z += stepZ;
             }
         }
-        return BlockHitResult.miss(to, Direction.m_122366_(dx, dy, dz), BlockPos.m_274446_(to));
+        return BlockHitResult.miss(to);
     }
 }

@@ -7,10 +7,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
     /** Which blocks stop the ray: colliding ones, or any that is not air. */
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER, OUTLINE }
 
     /** Whether liquids stop the ray. */
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 
     private final Vec3 from;
     private final Vec3 to;

@@ -3,14 +3,9 @@ package net.minecraft.world.level;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Predicate;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.AABB;
 
 public interface EntityGetter {
-    <T extends Entity> List<T> m_6443_(Class<T> clazz, AABB box, Predicate<? super T> predicate);
-
     List<? extends Player> m_6907_();
 
     default Player m_46003_(UUID id) {

@@ -9,20 +9,15 @@ import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -84,8 +79,7 @@ public abstract class Level implements LevelAccessor {
     public boolean isRaining() { return raining; }
     public boolean m_46470_() { return thundering; }
     @Override public boolean m_5776_() { return f_46443_; }
-    @Override public Difficulty m_46791_() { return difficulty; }
-    @Override public MinecraftServer m_7654_() { return null; }
+    public Difficulty m_46791_() { return difficulty; }
 
     public DamageSources m_269111_() {
         if (damageSources == null) damageSources = new DamageSources();
@@ -110,7 +104,6 @@ public abstract class Level implements LevelAccessor {
         return changed != null ? changed : baseState(pos.m_123342_());
     }
 
-    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         pos = pos.m_7949_();
@@ -150,7 +143,7 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.AIR.m_49966_(), 3);
     }
 
-    @Override public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
     /** The blocks that differ from the flat world, and the block entities. */
     protected Map<BlockPos, BlockState> changedBlocks() { return java.util.Collections.unmodifiableMap(blocks); }
@@ -163,7 +156,6 @@ public abstract class Level implements LevelAccessor {
 
     private int columnTop(int x, int z) { return Math.max(GROUND_Y, columnTops.getOrDefault(ChunkPos.asLong(x, z), GROUND_Y)); }
 
-    @Override
     public boolean m_45527_(BlockPos pos) {
         int top = columnTop(pos.m_123341_(), pos.m_123343_());
         for (int y = pos.m_123342_() + 1; y <= top; y++) {
@@ -189,9 +181,8 @@ public abstract class Level implements LevelAccessor {
         return m_46461_() ? 15 : 4;
     }
 
-    @Override public int m_46803_(BlockPos pos) { return Math.max(getSkyLight(pos), getBlockLight(pos)); }
+    public int m_46803_(BlockPos pos) { return Math.max(getSkyLight(pos), getBlockLight(pos)); }
 
-    @Override
     public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         int x = pos.m_123341_(), z = pos.m_123343_();
         for (int y = columnTop(x, z); y >= MIN_Y; y--) {
@@ -200,13 +191,12 @@ public abstract class Level implements LevelAccessor {
         return new BlockPos(x, MIN_Y, z);
     }
 
-    @Override public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
+    public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
 
     @Override public boolean m_7232_(int chunkX, int chunkZ) { return true; }
 
     // ---- entities
 
-    @Override
     public boolean m_7967_(Entity entity) {
         if (entities.contains(entity)) return false;
         entities.add(entity);
@@ -232,7 +222,6 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
-    @Override
     public <T extends Entity> List<T> m_6443_(Class<T> clazz, AABB box, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {
@@ -244,15 +233,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    @Override
-    public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player player && !player.m_213877_()) players.add(player);
-        }
-        return players;
-    }
-
     /** Every entity still in the level (a copy, safe to change the level while walking it). */
     public List<Entity> entityList() {
         List<Entity> alive = new ArrayList<>();
@@ -260,13 +240,9 @@ public abstract class Level implements LevelAccessor {
         return alive;
     }
 
-    // ---- effects (nothing to show on the server's own level; the client level overrides)
+    // ---- effects (nothing to show on a plain level; the server level overrides)
 
-    @Override public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { }
-
-    @Override public void m_46796_(int type, BlockPos pos, int data) { }
-
-    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { }
+    public void m_46796_(int type, BlockPos pos, int data) { }
 
     // ---- ticking
 

@@ -19,10 +19,6 @@ public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListen
         return name;
     }
 
-    public SoundSource getSource() {
-        return source;
-    }
-
     @Override
     public void handle(ClientGamePacketListener listener) {
         listener.handleStopSoundEvent(this);

@@ -3,8 +3,6 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.stats.Stat;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -46,14 +44,8 @@ public abstract class Player extends LivingEntity {
     public Abilities m_150110_() { return abilities; }
     public ItemCooldowns m_36335_() { return cooldowns; }
     public GameProfile m_36316_() { return gameProfile; }
-    public boolean m_7500_() { return abilities.f_35937_; }
 
-    @Override
     public ItemStack m_21205_() { return inventory.getSelected(); }
-
-    public void m_36246_(Stat<?> stat) { }
-
-    public void m_5661_(Component message, boolean actionBar) { }
 
     /** Throws the stack from the eyes along the view; the item entity joins the level. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {

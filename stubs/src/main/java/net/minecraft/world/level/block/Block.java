@@ -63,7 +63,7 @@ public class Block extends BlockBehaviour {
     /** Spawns the state's drops as item entities at the block's centre (server side only). */
     public static void dropResources(BlockState state, Level level, BlockPos pos, Entity breaker) {
         if (level.f_46443_) return;
-        for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder((net.minecraft.server.level.ServerLevel) level))) {
+        for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder())) {
             level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, stack));
         }
     }

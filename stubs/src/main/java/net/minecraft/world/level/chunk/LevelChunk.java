@@ -2,16 +2,10 @@
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 
 /** A loaded chunk of a level; its blocks stay in the level's own map. */
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
-
-    public LevelChunk(Level level, ChunkPos pos) {
+    public LevelChunk(ChunkPos pos) {
         super(pos);
-        this.level = level;
     }
-
-    public Level getLevel() { return level; }
 }

@@ -8,10 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Heightmap {
     /** Which blocks count for a column's height: the top is the highest one that does. */
     public enum Types {
-        WORLD_SURFACE_WG(state -> !state.m_60795_()),
-        WORLD_SURFACE(state -> !state.m_60795_()),
-        OCEAN_FLOOR_WG(BlockState::m_280555_),
-        OCEAN_FLOOR(BlockState::m_280555_),
         MOTION_BLOCKING(state -> state.m_280555_() || !state.getFluidState().m_76178_()),
         MOTION_BLOCKING_NO_LEAVES(state -> (state.m_280555_() || !state.getFluidState().m_76178_()) && !(state.m_60734_() instanceof LeavesBlock));
 

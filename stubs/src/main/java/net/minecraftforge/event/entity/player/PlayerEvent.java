@@ -8,11 +8,9 @@ public class PlayerEvent extends LivingEvent {
     private final Player player;
 
     public PlayerEvent(Player player) {
-        super(player);
         this.player = player;
     }
 
-    @Override
     public Player getEntity() {
         return player;
     }
@@ -26,20 +24,14 @@ public class PlayerEvent extends LivingEvent {
     /** Fired on the new player after respawn (or return from the End), with the old one as original. */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
-        public Clone(Player newPlayer, Player original, boolean wasDeath) {
+        public Clone(Player newPlayer, Player original) {
             super(newPlayer);
             this.original = original;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() {
             return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -20,19 +19,18 @@ public class PathNavigation {
 
     /** A straight path to the entity's block, or null when the entity is past the mob's follow range. */
     public Path m_6570_(Entity entity, int accuracy) {
-        return createPath(entity.m_20182_(), accuracy);
+        return createPath(entity.m_20182_());
     }
 
-    private Path createPath(Vec3 target, int accuracy) {
+    private Path createPath(Vec3 target) {
         double range = mob.getAttributeValue(Attributes.f_22277_);
         if (mob.m_20238_(target) > range * range) return null;
-        BlockPos to = BlockPos.m_274561_(target.f_82479_, target.f_82480_, target.f_82481_);
-        return new Path(mob.m_20183_(), to, accuracy);
+        return new Path();
     }
 
     public boolean m_26519_(double x, double y, double z, double speed) {
         Vec3 target = new Vec3(x, y, z);
-        if (createPath(target, 0) == null) return false;
+        if (createPath(target) == null) return false;
         start(target, null, speed);
         return true;
     }
