@@ -44,7 +44,9 @@ public class ClientLevel extends Level {
         return taken;
     }
 
+    /** The connection to the integrated server closes; Minecraft's clearLevel then drops the level. */
     public void m_7462_() {
+        System.out.println("[client] disconnected from " + m_46472_().m_135782_());
     }
 
     public record Particle(ParticleOptions options, double x, double y, double z) {
