@@ -56,7 +56,10 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -245,6 +248,13 @@ public final class Launcher {
                 breakBlock(BlockPos.m_274561_(xyz[0], xyz[1], xyz[2]));
             } else if (line.equals("attack")) {
                 attack();
+            } else if (word.equals("hotbar") && words.length == 2 && words[1].matches("[0-8]")) {
+                player.m_150109_().selected = Integer.parseInt(words[1]);
+                say("Player holds " + held() + " (hotbar slot " + words[1] + ")");
+            } else if (line.equals("use")) {
+                use();
+            } else if (line.equals("creative")) {
+                creative();
             } else if (line.equals("respawn")) {
                 respawn();
             } else if (word.equals("loot") && words.length == 2) {
@@ -268,7 +278,7 @@ public final class Launcher {
                 stopped = true;
                 say("Stopped.");
             } else {
-                say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, respawn, loot TABLE,"
+                say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, hotbar N, use, creative, respawn, loot TABLE,"
                         + " dimension NAME, view, screenshot FILE, click LABEL, save, stop; vanilla commands: /" + String.join(", /", VanillaCommands.NAMES) + ")");
             }
         } catch (RuntimeException e) {
@@ -346,6 +356,43 @@ public final class Launcher {
         boolean taken = target.m_6469_(player.m_269291_().playerAttack(player), damage);
         say(String.format(Locale.ROOT, "Player attacks %s for %.1f: hit %s (health %.1f of %.1f)", VanillaCommands.name(target), damage,
                 taken ? "taken" : "not taken", target.getHealth(), target.getMaxHealth()));
+    }
+
+    /** The held stack as "COUNT x ID", or "nothing". */
+    private String held() {
+        ItemStack stack = player.m_21205_();
+        return stack.isEmpty() ? "nothing" : stack.getCount() + " x " + VanillaCommands.itemId(stack.getItem());
+    }
+
+    /** A right-click with the held item: useOn the face of the block looked at within reach, else use; nothing while on cooldown. */
+    private void use() {
+        ItemStack stack = player.m_21205_();
+        if (stack.isEmpty() || !player.m_6084_() || player.m_5833_() || player.m_36335_().isOnCooldown(stack.getItem())) {
+            say("Player uses " + held() + ": nothing happens" + (stack.isEmpty() ? "" : player.m_36335_().isOnCooldown(stack.getItem()) ? " (on cooldown)" : ""));
+            return;
+        }
+        String what = held();
+        ServerLevel level = player.m_284548_();
+        Vec3 eye = player.m_146892_();
+        BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20252_(1.0F).m_82490_(REACH)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        boolean done = hit.m_6662_() == HitResult.Type.BLOCK
+                ? stack.getItem().useOn(level, player, stack, hit.getBlockPos(), hit.getDirection())
+                : stack.getItem().use(level, player, stack);
+        say("Player uses " + what + (hit.m_6662_() == HitResult.Type.BLOCK ? " on " + level.m_8055_(hit.getBlockPos()).m_60734_() + " at "
+                + hit.getBlockPos().m_123341_() + " " + hit.getBlockPos().m_123342_() + " " + hit.getBlockPos().m_123343_() + " ("
+                + hit.getDirection().name().toLowerCase(Locale.ROOT) + " face)" : "") + ": " + (done ? "done; holds " + held() : "nothing happens"));
+    }
+
+    /** The creative inventory, plainly: each creative tab's id, title and icon, then its items in order, "*" where one glints. */
+    private void creative() {
+        ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.get(Registries.f_279569_);
+        for (CreativeModeTab tab : tabs.getValues()) {
+            say("Creative tab " + tabs.getKey(tab) + " \"" + tab.getDisplayName().getString() + "\", icon " + VanillaCommands.itemId(tab.getIconItem().getItem()));
+            int i = 0;
+            for (ItemStack stack : tab.getDisplayItems(new CreativeModeTab.ItemDisplayParameters(true))) {
+                say("  " + ++i + ". " + VanillaCommands.itemId(stack.getItem()) + (stack.getItem().m_5812_(stack) ? " *glint*" : ""));
+            }
+        }
     }
 
     /** After death: a new ServerPlayer at the world spawn, PlayerEvent.Clone, the old one removed, the client re-pointed. */

@@ -12,8 +12,6 @@ import com.pelsavel.theoneoutside.client.screen.WarningScreen;
 import com.pelsavel.theoneoutside.client.sound.TheOneOutsideMusicController;
 import com.pelsavel.theoneoutside.config.TheOneOutsideConfig;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
-import com.pelsavel.theoneoutside.item.ModCreativeTabs;
-import com.pelsavel.theoneoutside.item.ModItems;
 import com.pelsavel.theoneoutside.network.ModMessages;
 import host.Launcher;
 import java.nio.file.Files;
@@ -23,8 +21,6 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -233,11 +229,17 @@ class ClientTest {
     @Test
     void creativeTabListsTheEightItemsInOrderWithTheShardAndCrossFoil() throws Throwable {
         if (Isolated.forward(this)) return;
-        List<ItemStack> shown = ModCreativeTabs.THE_ONE_OUTSIDE_TAB.get().getDisplayItems(new CreativeModeTab.ItemDisplayParameters(true));
-        assertEquals(List.of(ModItems.THE_ONE_OUTSIDE_SPAWN_EGG.get(), ModItems.ASHEN_RELIC.get(), ModItems.BLIGHTED_CORE.get(),
-                ModItems.VOID_SIGIL.get(), ModItems.SANCTIFIED_SHARD.get(), ModItems.BLESSED_CROSS.get(), ModItems.SEAL_BLOCK.get(),
-                ModItems.BLESSED_ORE.get()), shown.stream().map(ItemStack::getItem).toList());
-        assertEquals(List.of(ModItems.SANCTIFIED_SHARD.get(), ModItems.BLESSED_CROSS.get()),
-                shown.stream().filter(stack -> stack.getItem().m_5812_(stack)).map(ItemStack::getItem).toList());
+        String out = run("creative");
+        assertTrue(out.contains("""
+                Creative tab theoneoutside:the_one_outside "creativetab.theoneoutside.the_one_outside", icon theoneoutside:the_one_outside_spawn_egg
+                  1. theoneoutside:the_one_outside_spawn_egg
+                  2. theoneoutside:ashen_relic
+                  3. theoneoutside:blighted_core
+                  4. theoneoutside:void_sigil
+                  5. theoneoutside:sanctified_shard *glint*
+                  6. theoneoutside:blessed_cross *glint*
+                  7. theoneoutside:seal_block
+                  8. theoneoutside:blessed_ore
+                """), out);
     }
 }

@@ -252,20 +252,35 @@ class ChaseTest {
     void blessedCrossDrivesOffTheChaserOnceWhileProtected() throws Throwable {
         if (Isolated.forward(this)) return;
         scene();
-        run("/give theoneoutside:blessed_cross 2", "tick 5");
+        run("/give minecraft:diamond", "/give theoneoutside:blessed_cross", "hotbar 1", "tick 5");
         var player = game.player;
-        assertEquals(2, player.m_21205_().getCount(), "no chaser, nothing used");
+        assertEquals(1, player.m_21205_().getCount(), "held through the hotbar; no chaser, nothing used");
         var chaser = spawn("chasing", 12);
         String out = run("tick 1", "/too debug active");
         assertTrue(chaser.isVanishingState() && out.contains("[action bar to Player] The Blessed Cross burns cold.")
                 && out.contains("sound played: minecraft:block.amethyst_block.chime (players)")
                 && out.contains("particles sent: minecraft:soul_fire_flame x12")
                 && out.contains("blessedCrossProtectionActive=true, blessedCrossProtectionRemainingTicks=2400,"), out);
-        assertTrue(player.m_21205_().getCount() == 1 && player.m_36335_().isOnCooldown(ModItems.BLESSED_CROSS.get())
+        assertTrue(player.m_21205_().isEmpty() && player.m_36335_().isOnCooldown(ModItems.BLESSED_CROSS.get())
                 && player.m_21124_(MobEffects.f_19610_) == null && player.m_8951_().m_13015_(Stats.f_12982_.m_12902_(ModItems.BLESSED_CROSS.get())) == 1);
         spawn("chasing", 12);
         out = run("tick 25");
-        assertTrue(player.m_21205_().getCount() == 1 && !out.contains("burns cold") && player.m_6084_()
-                && !player.m_36335_().isOnCooldown(ModItems.BLESSED_CROSS.get()), out);
+        assertTrue(!out.contains("burns cold") && player.m_6084_() && !player.m_36335_().isOnCooldown(ModItems.BLESSED_CROSS.get()), out);
+
+        // The protection over, the used-up cross drives off nothing.
+        player.m_284548_().entityList().stream().filter(e -> e instanceof TheOneOutsideBaseEntity).forEach(Entity::m_146870_);
+        BlessedCrossProtection.clear(player);
+        chaser = spawn("chasing", 12);
+        out = run("tick 1");
+        assertFalse(chaser.isVanishingState() || out.contains("burns cold"), out);
+    }
+
+    @Test
+    void spawnEggSpawnsTheOneOutsideOnTheClickedFace() throws Throwable {
+        if (Isolated.forward(this)) return;
+        scene();
+        String out = run("/give theoneoutside:the_one_outside_spawn_egg 2", "hotbar 0", "look 0.5 63.9 3.5", "use", "look 0.5 100 0.5", "use");
+        assertTrue(out.contains("entity added: theoneoutside:the_one_outside id=") && out.contains(" at 0.50 64.00 3.50\n")
+                && out.split("entity added").length == 2 && game.player.m_21205_().getCount() == 1, out);
     }
 }

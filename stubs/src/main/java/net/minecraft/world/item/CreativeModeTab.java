@@ -6,12 +6,24 @@ import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
-/** A creative tab: the items its generator lists, in the order it lists them. */
+/** A creative tab: its title, its icon and the items its generator lists, in the order it lists them. */
 public class CreativeModeTab {
+    private final Component title;
+    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     private CreativeModeTab(Builder builder) {
+        this.title = builder.title;
+        this.icon = builder.icon;
         this.displayItemsGenerator = builder.displayItemsGenerator;
+    }
+
+    public Component getDisplayName() {
+        return title;
+    }
+
+    public ItemStack getIconItem() {
+        return icon.get();
     }
 
     public static Builder builder() {
@@ -39,13 +51,17 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
+        private Component title;
+        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
 
         public Builder m_257941_(Component title) {
+            this.title = title;
             return this;
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
+            this.icon = icon;
             return this;
         }
 

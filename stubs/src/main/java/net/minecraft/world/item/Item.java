@@ -1,6 +1,11 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
 public class Item {
     private final int maxStackSize;
 
@@ -14,6 +19,16 @@ public class Item {
 
     /** Whether the stack shows the enchantment glint; plain items have none. */
     public boolean m_5812_(ItemStack stack) {
+        return false;
+    }
+
+    /** The player right-clicks the face of the block at pos with this stack; true when it did something. Plain items do nothing. */
+    public boolean useOn(Level level, Player player, ItemStack stack, BlockPos pos, Direction face) {
+        return false;
+    }
+
+    /** The player right-clicks with this stack, at no block; true when it did something. Plain items do nothing. */
+    public boolean use(Level level, Player player, ItemStack stack) {
         return false;
     }
 

@@ -46,8 +46,9 @@ public final class ItemStack {
         count -= amount;
     }
 
+    /** False for an empty stack, as an empty stack is no item. */
     public boolean m_150930_(Item item) {
-        return this.item == item;
+        return !isEmpty() && this.item == item;
     }
 
     /** Null until something writes a tag. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -26,22 +27,23 @@ public interface BlockGetter {
         double tY = stepY == 0 ? Double.MAX_VALUE : deltaY * (stepY > 0 ? y + 1 - from.f_82480_ : from.f_82480_ - y);
         double tZ = stepZ == 0 ? Double.MAX_VALUE : deltaZ * (stepZ > 0 ? z + 1 - from.f_82481_ : from.f_82481_ - z);
         double t = 0.0D;
+        Direction face = Direction.m_122366_(-dx, -dy, -dz);
         while (true) {
             BlockPos pos = new BlockPos(x, y, z);
             if (context.hits(m_8055_(pos))) {
                 Vec3 at = new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t);
-                return new BlockHitResult(at);
+                return new BlockHitResult(at, pos, face);
             }
             if (x == endX && y == endY && z == endZ) break;
             if (tX <= tY && tX <= tZ) {
                 if (tX > 1.0D) break;
-                t = tX; tX += deltaX; x += stepX;
+                t = tX; tX += deltaX; x += stepX; face = stepX > 0 ? Direction.WEST : Direction.EAST;
             } else if (tY <= tZ) {
                 if (tY > 1.0D) break;
-                t = tY; tY += deltaY; y += stepY;
+                t = tY; tY += deltaY; y += stepY; face = stepY > 0 ? Direction.DOWN : Direction.UP;
             } else {
                 if (tZ > 1.0D) break;
-                t = tZ; tZ += deltaZ; z += stepZ;
+                t = tZ; tZ += deltaZ; z += stepZ; face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
             }
         }
         return BlockHitResult.miss(to);
