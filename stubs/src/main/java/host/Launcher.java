@@ -312,7 +312,7 @@ public final class Launcher {
         say(String.format(Locale.ROOT, "Player looks at %.2f %.2f %.2f (yaw %.1f, pitch %.1f)", x, y, z, yaw, pitch));
     }
 
-    /** The player breaks a block: the block's playerWillDestroy, its drops unless in creative, its removal. */
+    /** The player breaks a block: the block's playerWillDestroy, its drops for the held tool unless in creative, its removal. */
     private void breakBlock(BlockPos pos) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
@@ -323,12 +323,12 @@ public final class Launcher {
             say("Player cannot break " + at);
             return;
         }
-        // What a comparator would read off the block, and how long this bare-handed break would take, both before it goes.
+        // What a comparator would read off the block, and how long this break with the held item would take, both before it goes.
         float progress = block.m_5880_(state, player, level, pos);
         String how = (block.m_7278_(state) ? "comparator signal " + block.m_6782_(state, level, pos) + ", " : "") + (player.m_7500_() ? "creative"
                 : String.format(Locale.ROOT, "destroy progress %.5f a tick, %d ticks", progress, (int) Math.ceil(1.0F / progress)));
         block.m_5707_(level, pos, state, player);
-        if (!player.m_7500_()) Block.dropResources(state, level, pos, player);
+        if (!player.m_7500_() && player.hasCorrectToolForDrops(state)) Block.dropResources(state, level, pos, player);
         level.removeBlock(pos, false);
         say("Player broke " + at + " (" + how + ")");
     }

@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,10 +24,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /** /time, /weather, /tp, /setblock, /give, /gamemode, /difficulty and /kill, plainly, run as the player. */
 final class VanillaCommands {
-    static final List<String> NAMES = List.of("time", "weather", "tp", "setblock", "give", "gamemode", "difficulty", "kill");
+    static final List<String> NAMES = List.of("time", "weather", "tp", "setblock", "give", "enchant", "gamemode", "difficulty", "kill");
     private static final Map<String, String> USAGE = Map.of("time", "/time set day|night|noon|midnight|N, /time query gametime|daytime",
             "weather", "/weather clear|rain|thunder", "tp", "/tp X Y Z", "setblock", "/setblock X Y Z BLOCK[prop=value,...]",
-            "give", "/give ITEM [COUNT]", "gamemode", "/gamemode survival|creative|adventure|spectator",
+            "give", "/give ITEM [COUNT]", "enchant", "/enchant @s ENCHANTMENT [LEVEL]", "gamemode", "/gamemode survival|creative|adventure|spectator",
             "difficulty", "/difficulty [peaceful|easy|normal|hard]", "kill", "/kill, /kill @e, /kill @e[type=ID]");
     private static final Map<String, Integer> TIMES = Map.of("day", 1000, "noon", 6000, "night", 13000, "midnight", 18000);
 
@@ -49,6 +51,7 @@ final class VanillaCommands {
                 }
                 case "setblock 5" -> setblock(player, a);
                 case "give 2", "give 3" -> give(player, a[1], a.length == 3 ? Integer.parseInt(a[2]) : 1);
+                case "enchant 3", "enchant 4" -> enchant(player, a[1], a[2], a.length == 4 ? Integer.parseInt(a[3]) : 1);
                 case "gamemode 2" -> {
                     GameType mode = GameType.byName(a[1]);
                     if (!mode.getName().equals(a[1])) throw new IllegalArgumentException("Unknown game mode: " + a[1]);
@@ -136,6 +139,21 @@ final class VanillaCommands {
         player.m_150109_().m_36054_(stack);
         if (!stack.isEmpty()) player.m_36176_(stack, false);
         return "Gave " + count + " [" + itemId(item) + "] to " + name(player);
+    }
+
+    /** Adds the enchantment at that level to the held item's Enchantments list. */
+    private static String enchant(ServerPlayer player, String target, String id, int level) {
+        if (!target.equals("@s")) throw new IllegalArgumentException("Usage: " + USAGE.get("enchant"));
+        ItemStack stack = player.m_21205_();
+        if (stack.isEmpty()) throw new IllegalArgumentException(name(player) + " is not holding any item");
+        if (level < 1) throw new IllegalArgumentException("Integer must not be less than 1, found " + level);
+        CompoundTag enchantment = new CompoundTag();
+        enchantment.m_128359_("id", new ResourceLocation(id).toString());
+        enchantment.m_128405_("lvl", level);
+        ListTag list = stack.m_41784_().getList("Enchantments");
+        list.add(enchantment);
+        stack.m_41784_().m_128365_("Enchantments", list);
+        return "Applied enchantment " + new ResourceLocation(id) + " " + level + " to " + name(player) + "'s item";
     }
 
     private static String kill(ServerPlayer player, String selector) {

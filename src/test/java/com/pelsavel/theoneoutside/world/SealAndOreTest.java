@@ -24,6 +24,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
@@ -125,11 +127,13 @@ class SealAndOreTest {
         assertTrue(TheOneOutsideWorldData.get(game.server).isPermanentlyBanished() && game.player.m_21124_(MobEffects.f_19610_) == null);
         assertTrue(oneOutsides(level()).isEmpty() && oneOutsides(nether).isEmpty());
         seal.completeBanish(game.player);
-        // Banished: a seal captures nothing, and uncaptured it drops itself.
+        // Banished: a seal captures nothing; uncaptured, it drops nothing by hand and itself for a pickaxe.
         out = run("/setblock 0 64 12 theoneoutside:seal_block", "/too spawn idle", "/tp 0.5 64 5", "/too spawn idle", "tick 5", "break 0 64 12");
-        assertTrue(!out.contains("lightning at") && !out.contains("level event 2003") && out.contains("(1 x theoneoutside:seal_block)")
+        assertTrue(!out.contains("lightning at") && !out.contains("level event 2003") && !out.contains("minecraft:item")
                 && out.contains("(comparator signal 0, destroy progress 0.00286 a tick, 350 ticks)"), out);
         assertEquals(2, oneOutsides(level()).size());
+        out = run("/setblock 0 64 12 theoneoutside:seal_block", "/give minecraft:iron_pickaxe", "hotbar 1", "break 0 64 12");
+        assertTrue(out.contains("(1 x theoneoutside:seal_block)") && out.contains("destroy progress 0.05714 a tick, 18 ticks"), out);
     }
 
     /** Chunk keys -4..4 around (cx, cz) to the blessed ore in each. */
@@ -177,6 +181,15 @@ class SealAndOreTest {
         out = run("/tp 0.5 64 0.5", "tick 12", "/too debug ore");
         assertTrue(out.contains("processedChunkCount=" + (processed + 81) + ", queuedChunks=0,"), out);
         assertEquals(home, ores(0, 0));
+
+        // Broken with the held item: nothing by hand, a shard with an iron pickaxe, the ore itself with one of Silk Touch.
+        String ore = "/setblock 2 60 2 theoneoutside:blessed_ore";
+        run("/give minecraft:iron_pickaxe");
+        int pickaxe = game.player.m_150109_().items.stream().map(ItemStack::getItem).toList().indexOf(Items.f_42385_);
+        String bare = run("hotbar 8", ore, "break 2 60 2"), shard = run("hotbar " + pickaxe, ore, "break 2 60 2");
+        String silk = run("/enchant @s minecraft:silk_touch", ore, "break 2 60 2");
+        assertTrue(!bare.contains("minecraft:item") && bare.contains("220 ticks") && shard.contains("(1 x theoneoutside:sanctified_shard)")
+                && shard.contains("11 ticks") && silk.contains("(1 x theoneoutside:blessed_ore)"), bare + shard + silk);
     }
 
     @Test

@@ -23,6 +23,10 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
+    public String getNamespace() {
+        return namespace;
+    }
+
     public String m_135815_() {
         return path;
     }

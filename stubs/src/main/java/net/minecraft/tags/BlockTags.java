@@ -11,6 +11,9 @@ public final class BlockTags {
     public static final TagKey<Block> f_13090_ = tag("planks");
     public static final TagKey<Block> f_13103_ = tag("doors");
     public static final TagKey<Block> f_13106_ = tag("logs");
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = tag("mineable/pickaxe");
+    public static final TagKey<Block> NEEDS_IRON_TOOL = tag("needs_iron_tool");
+    public static final TagKey<Block> NEEDS_DIAMOND_TOOL = tag("needs_diamond_tool");
 
     private BlockTags() {
     }

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Item {
     private final int maxStackSize;
@@ -19,6 +20,16 @@ public class Item {
 
     /** Whether the stack shows the enchantment glint; plain items have none. */
     public boolean m_5812_(ItemStack stack) {
+        return false;
+    }
+
+    /** How fast this item breaks the block; 1 for a bare hand and plain items. */
+    public float getDestroySpeed(ItemStack stack, BlockState state) {
+        return 1.0F;
+    }
+
+    /** Whether this item harvests a block that requires the correct tool for drops; plain items don't. */
+    public boolean isCorrectToolForDrops(BlockState state) {
         return false;
     }
 

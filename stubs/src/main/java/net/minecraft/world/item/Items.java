@@ -10,8 +10,8 @@ public class Items {
     private static final Map<String, Item> ITEMS = new LinkedHashMap<>();
     public static final Map<String, Item> BY_ID = Collections.unmodifiableMap(ITEMS);
 
-    public static final Item f_42385_ = register("minecraft:iron_pickaxe", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42390_ = register("minecraft:diamond_pickaxe", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42385_ = register("minecraft:iron_pickaxe", new PickaxeItem(2, 6.0F, new Item.Properties().m_41487_(1)));
+    public static final Item f_42390_ = register("minecraft:diamond_pickaxe", new PickaxeItem(3, 8.0F, new Item.Properties().m_41487_(1)));
     public static final Item f_42415_ = register("minecraft:diamond", new Item(new Item.Properties()));
     public static final Item f_42416_ = register("minecraft:iron_ingot", new Item(new Item.Properties()));
     public static final Item f_42615_ = register("minecraft:written_book", new Item(new Item.Properties().m_41487_(16)));

@@ -83,7 +83,8 @@ public final class LootModifierManager {
         return loot;
     }
 
-    private static JsonElement read(URL url) throws IOException {
+    /** One JSON file of the data on the classpath. */
+    public static JsonElement read(URL url) throws IOException {
         try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);
         }

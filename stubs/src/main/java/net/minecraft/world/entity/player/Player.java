@@ -13,6 +13,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** A player: profile, inventory, abilities and item cooldowns; stays in the level when dead until respawned. */
 public abstract class Player extends LivingEntity {
@@ -46,6 +47,11 @@ public abstract class Player extends LivingEntity {
     public GameProfile m_36316_() { return gameProfile; }
 
     public ItemStack m_21205_() { return inventory.getSelected(); }
+
+    /** Whether breaking the block drops anything: it needs no tool, or the held item is the correct one. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || !m_21205_().isEmpty() && m_21205_().getItem().isCorrectToolForDrops(state);
+    }
 
     /** Throws the stack from the eyes along the view; the item entity joins the level. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {

@@ -1,8 +1,15 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge 47): only what the mod calls.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
@@ -18,11 +25,13 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour {
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
+    private static final Map<TagKey<Block>, Set<String>> DATA_TAGS = new HashMap<>();
     private final Set<TagKey<Block>> tags = new HashSet<>();
 
     public Block(BlockBehaviour.Properties properties) {
@@ -55,15 +64,31 @@ public class Block extends BlockBehaviour {
         return null;
     }
 
-    public boolean hasTag(TagKey<Block> tag) { return tags.contains(tag); }
+    /** The stand-in's own members of the tag, merged with the tag's files in the data packs on the classpath. */
+    public boolean hasTag(TagKey<Block> tag) { return tags.contains(tag) || DATA_TAGS.computeIfAbsent(tag, Block::readTag).contains(toString()); }
+
+    /** The block ids of data/NS/tags/blocks/PATH.json, every copy in classpath order ("replace": true drops those before it). */
+    private static Set<String> readTag(TagKey<Block> tag) {
+        Set<String> ids = new HashSet<>();
+        try {
+            for (URL url : Collections.list(Block.class.getClassLoader().getResources("data/" + tag.location().getNamespace() + "/tags/blocks/" + tag.location().m_135815_() + ".json"))) {
+                JsonObject file = LootModifierManager.read(url).getAsJsonObject();
+                if (file.has("replace") && file.get("replace").getAsBoolean()) ids.clear();
+                file.getAsJsonArray("values").forEach(id -> ids.add(new ResourceLocation(id.getAsString()).toString()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return ids;
+    }
 
     @SafeVarargs
     final Block tag(TagKey<Block>... add) { tags.addAll(List.of(add)); return this; }
 
-    /** Spawns the state's drops as item entities at the block's centre (server side only). */
+    /** Spawns the state's drops, for the breaking player's held item, as item entities at the block's centre (server side only). */
     public static void dropResources(BlockState state, Level level, BlockPos pos, Entity breaker) {
         if (level.f_46443_) return;
-        for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder())) {
+        for (ItemStack stack : state.m_60734_().m_49635_(state, new LootParams.Builder(level.f_46441_, breaker instanceof Player player ? player.m_21205_() : null))) {
             level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, stack));
         }
     }

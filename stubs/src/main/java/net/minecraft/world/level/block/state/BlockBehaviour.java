@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -28,16 +30,20 @@ public abstract class BlockBehaviour {
 
     public int m_6782_(BlockState state, Level level, BlockPos pos) { return 0; }
 
-    /** Bare-handed breaking: 1 / hardness / 30, or / 100 when the block needs a tool. */
+    /** Breaking with the held item: its speed / hardness / 30, or / 100 when the block needs a tool the item is not. */
     public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         float hardness = properties.destroyTime;
         if (hardness < 0.0F) return 0.0F;
         if (hardness == 0.0F) return 1.0F;
-        return 1.0F / hardness / (properties.requiresCorrectToolForDrops ? 100.0F : 30.0F);
+        ItemStack tool = player.m_21205_();
+        float speed = tool.isEmpty() ? 1.0F : tool.getItem().getDestroySpeed(tool, state);
+        return speed / hardness / (player.hasCorrectToolForDrops(state) ? 30.0F : 100.0F);
     }
 
-    /** No loot tables here: a block drops its own item, when it has one. */
+    /** The block's loot table (data/NS/loot_tables/blocks/ID.json) where the data holds one; else its own item, when it has one. */
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
+        List<ItemStack> loot = LootTable.blockDrops(new ResourceLocation(this.toString()), params);
+        if (loot != null) return loot;
         Item item = ((Block) this).asItem();
         return item == null ? List.of() : List.of(new ItemStack(item));
     }
@@ -92,6 +98,7 @@ public abstract class BlockBehaviour {
         private Properties props() { return ((BlockBehaviour) owner).properties; }
 
         public Block m_60734_() { return owner; }
+        public boolean requiresCorrectToolForDrops() { return props().requiresCorrectToolForDrops; }
         public boolean m_60713_(Block block) { return owner == block; }
         public boolean m_204336_(TagKey<Block> tag) { return owner.hasTag(tag); }
         public boolean m_60795_() { return props().isAir; }
