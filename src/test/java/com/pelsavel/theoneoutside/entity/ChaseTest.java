@@ -160,6 +160,17 @@ class ChaseTest {
     }
 
     @Test
+    void killedMidChaseItSendsItsStopPacketsOnce() throws Throwable {
+        if (Isolated.forward(this)) return;
+        scene();
+        spawn("chasing", 20);
+        String out = run("tick 5", "/kill @e[type=theoneoutside:the_one_outside_chaser]", "tick 30");
+        for (String stop : new String[] {"StopChaseFocusPacket", "StopEncounterEffectsPacket", "StopChaseEffectsPacket"}) {
+            assertEquals(2, out.split(stop, -1).length, out);
+        }
+    }
+
+    @Test
     void chaseSequenceCinematicFromLookToChaser() throws Throwable {
         if (Isolated.forward(this)) return;
         scene();
@@ -209,6 +220,20 @@ class ChaseTest {
         run(look(idle.getCinematicFocusPosition()), "tick 105");
         assertTrue(one().getForm() == Form.CHASING && !one().isDebugSpawned());
         return one();
+    }
+
+    @Test
+    void naturalChaserFromSixtyBlocksAwayComesToStrike() throws Throwable {
+        if (Isolated.forward(this)) return;
+        scene();
+        var idle = TheOneOutsideEncounterDirector.createForm(game.player.m_284548_(), Form.IDLE);
+        idle.m_7678_(60.5, 64, 0.5, 90, 0);
+        idle.configureNatural(game.player);
+        game.player.m_284548_().m_7967_(idle);
+        idle.transitionToChaser();
+        var chaser = one();
+        String out = run("tick 200");
+        assertTrue(out.contains("[death] Player died (mob, by theoneoutside:the_one_outside_chaser)") && chaser.m_20185_() < 5, out);
     }
 
     @Test

@@ -75,9 +75,9 @@ public class TheOneOutsideChaserEntity extends TheOneOutsideBaseEntity {
     protected void serverTickForm() {
         super.serverTickForm();
 
-        // Nothing below may run on a removed or vanishing entity, or it would restart audio and
+        // Nothing below may run on a removed, dead or vanishing entity, or it would restart audio and
         // blindness after cleanup.
-        if (this.m_213877_() || this.isVanishing()) {
+        if (this.m_213877_() || !this.m_6084_() || this.isVanishing()) {
             return;
         }
 

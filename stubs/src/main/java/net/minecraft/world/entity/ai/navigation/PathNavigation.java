@@ -7,7 +7,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 
-/** Walks the mob in a straight line toward a point or an entity; it stops on arrival or against a wall. */
+/** Walks the mob in a straight line toward a point or an entity (past its follow range, to the range's edge); it stops on arrival or against a wall. */
 public class PathNavigation {
     private final Mob mob;
     private Vec3 targetPos;
@@ -17,27 +17,26 @@ public class PathNavigation {
 
     public PathNavigation(Mob mob) { this.mob = mob; }
 
-    /** A straight path to the entity's block, or null when the entity is past the mob's follow range. */
+    /** A straight path toward the entity: on the flat world there always is one (past the follow range, a partial one). */
     public Path m_6570_(Entity entity, int accuracy) {
-        return createPath(entity.m_20182_());
-    }
-
-    private Path createPath(Vec3 target) {
-        double range = mob.getAttributeValue(Attributes.f_22277_);
-        if (mob.m_20238_(target) > range * range) return null;
         return new Path();
     }
 
+    /** Past the mob's follow range, the range's edge on the line to the target, as the game's partial path ends at the searched node nearest it; else null. */
+    private Vec3 partialEnd(Vec3 target) {
+        double range = mob.getAttributeValue(Attributes.f_22277_), distance = Math.sqrt(mob.m_20238_(target));
+        return distance <= range ? null : mob.m_20182_().m_82549_(target.m_82546_(mob.m_20182_()).m_82490_(range / distance));
+    }
+
     public boolean m_26519_(double x, double y, double z, double speed) {
-        Vec3 target = new Vec3(x, y, z);
-        if (createPath(target) == null) return false;
-        start(target, null, speed);
+        Vec3 target = new Vec3(x, y, z), edge = partialEnd(target);
+        start(edge != null ? edge : target, null, speed);
         return true;
     }
 
     public boolean m_5624_(Entity entity, double speed) {
-        if (m_6570_(entity, 0) == null) return false;
-        start(entity.m_20182_(), entity, speed);
+        Vec3 edge = partialEnd(entity.m_20182_());
+        start(edge != null ? edge : entity.m_20182_(), edge != null ? null : entity, speed);
         return true;
     }
 
