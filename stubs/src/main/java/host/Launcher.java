@@ -272,11 +272,7 @@ public final class Launcher {
             } else if (line.equals("save")) {
                 save();
             } else if (line.equals("stop")) {
-                save();
-                // The server stops: each level unloads.
-                for (ServerLevel level : server.m_129785_()) FORGE.post(new LevelEvent.Unload(level));
-                stopped = true;
-                say("Stopped.");
+                stop();
             } else {
                 say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, hotbar N, use, creative, respawn, loot TABLE,"
                         + " dimension NAME, view, screenshot FILE, click LABEL, save, stop; vanilla commands: /" + String.join(", /", VanillaCommands.NAMES) + ")");
@@ -413,7 +409,7 @@ public final class Launcher {
         spawn.m_7967_(player);
         showClient(spawn);
         loadChunks();
-        say("Player respawned at 0.50 64.00 0.50 in " + spawn.m_46472_().m_135782_());
+        say(String.format(Locale.ROOT, "Player respawned at %.2f %.2f %.2f in %s", player.m_20185_(), player.m_20186_(), player.m_20189_(), spawn.m_46472_().m_135782_()));
     }
 
     /** Moves the player into that level (same x and z, on the ground), with a new ClientLevel for the client and the chunks around him. */
@@ -432,15 +428,21 @@ public final class Launcher {
         say(String.format(Locale.ROOT, "Player moved to %s at %.2f %.2f %.2f", to.m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_()));
     }
 
-    /** Presses the button of that label on the current screen. */
-    private void click(String label) {
+    /** Presses the button of that label on the current screen; when that leaves the world, the integrated server stops. */
+    private void click(String label) throws IOException {
         Screen screen = client.f_91080_;
+        boolean inWorld = client.f_91073_ != null;
         if (screen == null || !screen.click(label)) {
             say(screen == null ? "No screen is open" : "No button \"" + label + "\" on " + screen.getClass().getSimpleName());
             return;
         }
         say("Pressed " + label + " on " + screen.getClass().getSimpleName() + "; screen now "
                 + (client.f_91080_ == null ? "none" : client.f_91080_.getClass().getSimpleName()));
+        if (inWorld && client.f_91073_ == null) {
+            // The owner left his single-player world: he logs out, and its integrated server saves and stops.
+            say(player.m_36316_().getName() + " left the game");
+            stop();
+        }
     }
 
     private void tick() {
@@ -460,6 +462,17 @@ public final class Launcher {
         if (client.f_91074_ != null) client.f_91074_.sync();
         FORGE.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         frame.render(client, renderers, CHUNK_RADIUS * 16.0F);
+    }
+
+    /** Saves, then the server stops: each level unloads. */
+    private void stop() throws IOException {
+        save();
+        for (ServerLevel level : server.m_129785_()) {
+            FORGE.post(new LevelEvent.Unload(level));
+            say("[" + level.m_46472_().m_135782_() + "] level unloaded");
+        }
+        stopped = true;
+        say("Stopped.");
     }
 
     /** The world (levels, saved data, entities) and the player's data, under gameDir/world. */

@@ -50,8 +50,9 @@ public class PlayerHauntingData {
                 data.m_128379_(ENTERED_NETHER_KEY, true);
             }
 
-            // Counts a night at most once per day number, however many ticks of that night pass.
-            if (night && data.m_128454_(LAST_NIGHT_KEY) != day) {
+            // Counts a night at most once per day number, however many ticks of that night pass; the
+            // first night too, before any last_night is stored.
+            if (night && (!data.m_128441_(LAST_NIGHT_KEY) || data.m_128454_(LAST_NIGHT_KEY) != day)) {
                 data.m_128356_(LAST_NIGHT_KEY, day);
                 data.m_128405_(NIGHTS_SURVIVED_KEY, data.m_128451_(NIGHTS_SURVIVED_KEY) + 1);
             }

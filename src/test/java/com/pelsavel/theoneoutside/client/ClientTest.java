@@ -100,7 +100,9 @@ class ClientTest {
         assertNull(game.client.f_91080_);
         assertTrue(run("/too warning reset").contains("Reset The One Outside warning screen.") && !Files.exists(marker));
         ModMessages.sendWarning(game.player);
-        assertTrue(run("tick 1", "click LEAVE").contains("Pressed LEAVE on WarningScreen; screen now TitleScreen"));
+        out = run("tick 1", "click LEAVE");
+        assertTrue(out.contains("Pressed LEAVE on WarningScreen; screen now TitleScreen\nPlayer left the game\nSaved the world.\n")
+                && out.contains("[minecraft:overworld] level unloaded") && game.stopped, out);
         assertTrue(game.client.f_91073_ == null && game.client.f_91074_ == null && !Files.exists(marker));
     }
 

@@ -219,10 +219,10 @@ class NaturalEncounterTest {
 
     static void hauntingOverTime(Path gameDir) throws Exception {
         boot(gameDir);
-        // Natural spawning off: only the player counts. A night counts once per day, however many passes it lasts.
-        run("/time set 37000", "tick 600");
+        // Natural spawning off: only the player counts. A night counts once per day, however many passes it lasts; the first one too.
+        run("/time set 13000", "tick 600");
         assertEquals(1, counter("nights"));
-        run("tick 1200", "/time set 61000", "tick 300");
+        run("tick 1200", "/time set 37000", "tick 300");
         assertEquals(2, counter("nights"));
         ServerPlayer player = game.player;
         var playTime = Stats.f_12988_.m_12902_(Stats.f_144255_);
