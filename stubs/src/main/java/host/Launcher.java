@@ -3,6 +3,8 @@ package host;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
@@ -57,6 +59,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.BlockHitResult;
@@ -255,6 +258,8 @@ public final class Launcher {
                 use();
             } else if (line.equals("creative")) {
                 creative();
+            } else if (word.equals("craft") && words.length == 2) {
+                craft(new ResourceLocation(rest));
             } else if (line.equals("respawn")) {
                 respawn();
             } else if (word.equals("loot") && words.length == 2) {
@@ -274,7 +279,7 @@ public final class Launcher {
             } else if (line.equals("stop")) {
                 stop();
             } else {
-                say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, hotbar N, use, creative, respawn, loot TABLE,"
+                say("Unknown host word: " + line + " (host words: /command, tick N, look X Y Z, break X Y Z, attack, hotbar N, use, creative, craft RECIPE, respawn, loot TABLE,"
                         + " dimension NAME, view, screenshot FILE, click LABEL, save, stop; vanilla commands: /" + String.join(", /", VanillaCommands.NAMES) + ")");
             }
         } catch (RuntimeException e) {
@@ -389,6 +394,44 @@ public final class Launcher {
                 say("  " + ++i + ". " + VanillaCommands.itemId(stack.getItem()) + (stack.getItem().m_5812_(stack) ? " *glint*" : ""));
             }
         }
+    }
+
+    /** The crafting table, plainly: a shaped recipe of the data takes each key's item as often as its pattern uses it and gives the result. */
+    private void craft(ResourceLocation id) throws IOException {
+        URL url = Launcher.class.getClassLoader().getResource("data/" + id.getNamespace() + "/recipes/" + id.m_135815_() + ".json");
+        JsonObject recipe = url == null ? null : LootModifierManager.read(url).getAsJsonObject();
+        if (recipe == null || !recipe.get("type").getAsString().equals("minecraft:crafting_shaped")) {
+            say("No shaped recipe " + id + " in the data");
+            return;
+        }
+        Map<Item, Integer> needed = new LinkedHashMap<>();
+        for (JsonElement row : recipe.getAsJsonArray("pattern")) {
+            for (char key : row.getAsString().replace(" ", "").toCharArray()) {
+                needed.merge(VanillaCommands.item(recipe.getAsJsonObject("key").getAsJsonObject(String.valueOf(key)).get("item").getAsString()), 1, Integer::sum);
+            }
+        }
+        List<ItemStack> inventory = player.m_150109_().items;
+        List<String> missing = new ArrayList<>();
+        needed.forEach((item, count) -> {
+            int held = inventory.stream().filter(stack -> stack.m_150930_(item)).mapToInt(ItemStack::getCount).sum();
+            if (held < count) missing.add(count - held + " x " + VanillaCommands.itemId(item));
+        });
+        if (!missing.isEmpty()) {
+            say("Cannot craft " + id + ": missing " + String.join(", ", missing));
+            return;
+        }
+        needed.forEach((item, count) -> {
+            for (ItemStack stack : inventory) {
+                int taken = stack.m_150930_(item) ? Math.min(count, stack.getCount()) : 0;
+                stack.m_41774_(taken);
+                count -= taken;
+            }
+        });
+        JsonObject result = recipe.getAsJsonObject("result");
+        ItemStack made = new ItemStack(VanillaCommands.item(result.get("item").getAsString()), result.has("count") ? result.get("count").getAsInt() : 1);
+        say("Crafted " + made.getCount() + " x " + VanillaCommands.itemId(made.getItem()));
+        player.m_150109_().m_36054_(made);
+        if (!made.isEmpty()) player.m_36176_(made, false);
     }
 
     /** After death: a new ServerPlayer at the world spawn, PlayerEvent.Clone, the old one removed, the client re-pointed. */

@@ -130,9 +130,14 @@ final class VanillaCommands {
         return state.m_61124_(property, parsed);
     }
 
-    private static String give(ServerPlayer player, String id, int count) {
+    /** A vanilla item from Items, else a mod item from its registry; null when neither knows the id. */
+    static Item item(String id) {
         Item item = Items.BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
-        if (item == null) item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        return item != null ? item : ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+    }
+
+    private static String give(ServerPlayer player, String id, int count) {
+        Item item = item(id);
         if (item == null) throw new IllegalArgumentException("Unknown item '" + id + "'");
         if (count < 1) throw new IllegalArgumentException("Integer must not be less than 1, found " + count);
         ItemStack stack = new ItemStack(item, count);

@@ -13,10 +13,12 @@ import com.pelsavel.theoneoutside.block.entity.SealBlockEntity;
 import com.pelsavel.theoneoutside.entity.custom.TheOneOutsideBaseEntity;
 import com.pelsavel.theoneoutside.event.TheOneOutsideEncounterDirector;
 import com.pelsavel.theoneoutside.haunting.PlayerHauntingData;
+import com.pelsavel.theoneoutside.item.ModItems;
 import host.Launcher;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -24,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -190,6 +193,17 @@ class SealAndOreTest {
         String silk = run("/enchant @s minecraft:silk_touch", ore, "break 2 60 2");
         assertTrue(!bare.contains("minecraft:item") && bare.contains("220 ticks") && shard.contains("(1 x theoneoutside:sanctified_shard)")
                 && shard.contains("11 ticks") && silk.contains("(1 x theoneoutside:blessed_ore)"), bare + shard + silk);
+    }
+
+    @Test
+    void craftingTheCrossTakesItsIngredientsOrNothing() throws Throwable {
+        if (Isolated.forward(this)) return;
+        ToIntFunction<Item> held = item -> game.player.m_150109_().items.stream().filter(stack -> stack.m_150930_(item)).mapToInt(ItemStack::getCount).sum();
+        String out = run("/give minecraft:iron_ingot 3", "/give minecraft:stick", "craft theoneoutside:blessed_cross");
+        assertTrue(out.contains("Cannot craft theoneoutside:blessed_cross: missing 1 x theoneoutside:sanctified_shard") && held.applyAsInt(Items.f_42416_) == 3, out);
+        out = run("/give theoneoutside:sanctified_shard", "craft theoneoutside:blessed_cross");
+        assertTrue(out.contains("Crafted 1 x theoneoutside:blessed_cross") && held.applyAsInt(ModItems.BLESSED_CROSS.get()) == 1
+                && held.applyAsInt(Items.f_42416_) + held.applyAsInt(Items.STICK) + held.applyAsInt(ModItems.SANCTIFIED_SHARD.get()) == 0, out);
     }
 
     @Test

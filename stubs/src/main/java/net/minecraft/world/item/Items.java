@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The vanilla items the mod names, each also listed by its id in BY_ID (for /give and item codecs). */
+/** The vanilla items the mod and its recipes name, each also listed by its id in BY_ID (for /give and item codecs). */
 public class Items {
     private static final Map<String, Item> ITEMS = new LinkedHashMap<>();
     public static final Map<String, Item> BY_ID = Collections.unmodifiableMap(ITEMS);
@@ -15,6 +15,8 @@ public class Items {
     public static final Item f_42415_ = register("minecraft:diamond", new Item(new Item.Properties()));
     public static final Item f_42416_ = register("minecraft:iron_ingot", new Item(new Item.Properties()));
     public static final Item f_42615_ = register("minecraft:written_book", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item STICK = register("minecraft:stick", new Item(new Item.Properties()));
+    public static final Item NETHER_STAR = register("minecraft:nether_star", new Item(new Item.Properties()));
 
     private Items() {
     }
