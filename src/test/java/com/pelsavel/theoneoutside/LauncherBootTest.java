@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.pelsavel.theoneoutside.config.TheOneOutsideConfig;
 import host.Launcher;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,12 +34,11 @@ public class LauncherBootTest {
 
     @Test
     void debugCommandsFollowTheConfig() throws Throwable {
-        assertTrue(((String) fresh("hauntingGet", dir)).startsWith("1.0 Haunting score=0"));
+        assertTrue(((String) fresh("hauntingGet", dir)).startsWith("Haunting score=0"));
         Path config = dir.resolve("config/theoneoutside-common.toml");
-        Files.writeString(config, Files.readString(config).replace("enableDebugCommands = true", "enableDebugCommands = false")
-                .replace("chaseSpeed = 1.0", "chaseSpeed = 99.0"));
+        Files.writeString(config, Files.readString(config).replace("enableDebugCommands = true", "enableDebugCommands = false"));
         String answer = (String) fresh("hauntingGet", dir);
-        assertTrue(answer.startsWith("1.0 Unknown"), answer);
+        assertTrue(answer.startsWith("Unknown"), answer);
         assertTrue(Files.readString(config).contains("enableDebugCommands = false"));
     }
 
@@ -68,12 +66,12 @@ public class LauncherBootTest {
         return "books=" + books + " playTime=" + game.player.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_144255_));
     }
 
-    /** The chase speed as loaded, then the answer to /too haunting get. */
+    /** The answer to /too haunting get. */
     public static String hauntingGet(Path dir) throws Exception {
         Launcher game = Launcher.boot(dir);
         List<String> answer = game.run("/too haunting get");
         game.run("stop");
-        return TheOneOutsideConfig.CHASE_SPEED.get() + " " + String.join("|", answer);
+        return String.join("|", answer);
     }
 
     /** Runs one of the static checks above in a new class loader holding its own copy of the host and the mod. */

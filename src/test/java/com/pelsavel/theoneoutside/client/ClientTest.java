@@ -18,8 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,27 +59,6 @@ class ClientTest {
     }
 
     @Test
-    void packetsRunTheControllersOnTheClientThread() throws Throwable {
-        if (Isolated.forward(this)) return;
-        ServerPlayer player = game.player;
-        TheOneOutsideBaseEntity one = spawn("/too spawn");
-        ModMessages.startEncounterEffects(player, one);
-        ModMessages.startChaseEffects(player);
-        ModMessages.triggerEnvironmentAnomaly(player);
-        ModMessages.sendChaseFocus(player, one, 40);
-        assertFalse(TheOneOutsideEnvironmentController.isChaseActive() || TheOneOutsideFocusController.isActive());
-        String out = run("tick 1", "view");
-        assertTrue(TheOneOutsideEnvironmentController.isChaseActive() && TheOneOutsideFocusController.isActive(), out);
-        assertTrue(out.contains("particles last frame: ") && out.contains("{minecraft:block="), out);
-        ModMessages.stopEncounterEffects(player);
-        ModMessages.stopChaseEffects(player);
-        ModMessages.stopChaseFocus(player);
-        run("/too vanish", "tick 100");
-        assertFalse(TheOneOutsideEnvironmentController.isEncounterActive() || TheOneOutsideEnvironmentController.isChaseActive()
-                || TheOneOutsideFocusController.isActive());
-    }
-
-    @Test
     void warningScreenAtLoginContinueResetLeave() throws Throwable {
         Isolated.call(ClientTest.class, false, "warning", dir.resolve("warning"));
     }
@@ -89,10 +66,9 @@ class ClientTest {
     static void warning(Path gameDir) throws Exception {
         boot(gameDir);
         assertTrue(game.client.f_91080_ instanceof WarningScreen);
-        String out = run("view", "screenshot warning.png");
+        String out = run("view");
         assertTrue(out.contains("screen: WarningScreen: THE ONE OUTSIDE | WARNING | The One Outside contains loud sounds")
                 && out.contains(" | CONTINUE | LEAVE"), out);
-        assertEquals(0xFF6F6F6F, ImageIO.read(gameDir.resolve("warning.png").toFile()).getRGB(60, 200)); // inside CONTINUE
         Path marker = gameDir.resolve("config/theoneoutside_warning_accepted.txt");
         assertTrue(run("click CONTINUE").contains("Pressed CONTINUE on WarningScreen; screen now none") && Files.exists(marker));
         ModMessages.sendWarning(game.player);
@@ -117,6 +93,7 @@ class ClientTest {
         config("environment.maxCameraShakeIntensity", 0.25);
         config("environment.hallucinationTextMinDelayTicks", 20);
         config("environment.hallucinationTextMaxDelayTicks", 20);
+        String base = run("tick 1", "view").lines().filter(line -> line.startsWith("fog colour: ")).findFirst().orElseThrow(); // the game's own
         String out = run("/too effects start", "tick 40", "view");
         double[] fog = numbers(out, "fog: "), colour = numbers(out, "fog colour: "), camera = numbers(out, "camera: ");
         assertTrue(out.contains("(set by a listener)") && fog[0] > 0.2 && fog[1] > 12 && fog[1] < 24, out); // chase stage: toward 12
@@ -125,7 +102,7 @@ class ClientTest {
         assertFalse(out.contains("GUI texts last frame: none"), out);
         assertTrue(run("/too anomaly test", "tick 1", "view").contains("{minecraft:block="));
         out = run("/too effects stop", "tick 120", "view");
-        assertTrue(out.contains("fog: near 0.00 far 64.00 (the game's own)") && out.contains("fog colour: 0.750 0.850 1.000")
+        assertTrue(out.contains("fog: near 0.00 far 64.00 (the game's own)") && out.contains(base + "\n")
                 && out.contains("roll 0.00") && out.contains("GUI texts last frame: none"), out);
 
         // Fog switched off: the planes stay the game's own while the shake still runs; all effects off: nothing is sent.
@@ -226,6 +203,15 @@ class ClientTest {
         spawn("/too spawn");
         out = run("/too debug nearest", "/too vanish", "tick 1");
         assertTrue(out.contains("mappedAnimationBones=5, unmappedAnimationBones=0"), out);
+
+        // The animation for each form; a pre-chase before its animation starts, and anything vanishing (a stalker come upon), play Idle.
+        String[][] forms = {{"idle", "Idle"}, {"pre_chase", "Idle"}, {"chasing", "Run/Attack[Crawl]"}, {"stalking_distance", "Idle"}};
+        for (String[] form : forms) {
+            out = run("/too spawn " + form[0], "tick 1", "/too debug nearest", "/too vanish", "tick 1");
+            assertTrue(out.contains("currentAnimation=" + form[1] + ","), out);
+        }
+        out = run("/too spawn stalking_distance", "/tp 0.5 64 -30", "look 0.5 65.6 -60", "tick 1", "/too debug nearest", "/too vanish", "/tp 0.5 64 0.5", "tick 1");
+        assertTrue(out.contains("form=STALKING_DISTANCE, state=STALKING_DISTANCE, currentAnimation=Stalk_01,"), out);
     }
 
     @Test

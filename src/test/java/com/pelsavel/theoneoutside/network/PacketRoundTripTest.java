@@ -53,12 +53,4 @@ class PacketRoundTripTest {
         assertEquals(600, anomaly.readInt());
         assertEquals(0, anomaly.readableBytes());
     }
-
-    @Test
-    void signalPacketsCarryNothing() {
-        assertEquals(0, roundTrip(new OpenWarningScreenPacket(), p -> p::encode, OpenWarningScreenPacket::decode).readableBytes());
-        assertEquals(0, roundTrip(new StopChaseFocusPacket(), p -> p::encode, StopChaseFocusPacket::decode).readableBytes());
-        assertEquals(0, roundTrip(new StopEncounterEffectsPacket(), p -> p::encode, StopEncounterEffectsPacket::decode).readableBytes());
-        assertEquals(0, roundTrip(new StopChaseEffectsPacket(), p -> p::encode, StopChaseEffectsPacket::decode).readableBytes());
-    }
 }

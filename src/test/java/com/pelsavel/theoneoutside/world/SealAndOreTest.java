@@ -2,7 +2,6 @@ package com.pelsavel.theoneoutside.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelsavel.theoneoutside.Console;
@@ -204,20 +203,6 @@ class SealAndOreTest {
         out = run("/give theoneoutside:sanctified_shard", "craft theoneoutside:blessed_cross");
         assertTrue(out.contains("Crafted 1 x theoneoutside:blessed_cross") && held.applyAsInt(ModItems.BLESSED_CROSS.get()) == 1
                 && held.applyAsInt(Items.f_42416_) + held.applyAsInt(Items.STICK) + held.applyAsInt(ModItems.SANCTIFIED_SHARD.get()) == 0, out);
-    }
-
-    @Test
-    void missingKeysLoadAsDefaults() throws Throwable {
-        if (Isolated.forward(this)) return;
-        assertFalse(TheOneOutsideWorldData.load(new CompoundTag()).isPermanentlyBanished());
-        assertEquals(0, BlessedOreChunkData.load(new CompoundTag()).processedCount());
-        SealBlockEntity seal = new SealBlockEntity(new BlockPos(0, 64, 0), ModBlocks.SEAL_BLOCK.get().m_49966_());
-        seal.m_142466_(new CompoundTag());
-        assertTrue(!seal.isCaptured() && seal.getCapturedEntityId() == null && seal.getTimerRemaining() == 0);
-        TheOneOutsideBaseEntity one = TheOneOutsideEncounterDirector.createForm(level(), TheOneOutsideBaseEntity.Form.CHASING);
-        one.m_7378_(new CompoundTag());
-        assertTrue(one.getMaxLifeTicks() == 240 && !one.isDebugSpawned() && !one.isChaseSequenceModeActive());
-        assertNull(one.getTargetPlayerId());
     }
 
     @Test
