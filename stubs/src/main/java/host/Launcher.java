@@ -61,6 +61,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -264,7 +265,7 @@ public final class Launcher {
                 respawn();
             } else if (word.equals("loot") && words.length == 2) {
                 List<String> loot = LootModifierManager.chestLoot(new ResourceLocation(rest), player.m_284548_().f_46441_).stream().map(stack -> stack.getCount()
-                        + " x " + VanillaCommands.itemId(stack.getItem()) + (stack.getTag() != null ? " " + stack.getTag() : "")).toList();
+                        + " x " + Items.idOf(stack.getItem()) + (stack.getTag() != null ? " " + stack.getTag() : "")).toList();
                 say("Chest loot of " + rest + ": " + (loot.isEmpty() ? "nothing" : String.join(", ", loot)));
             } else if (word.equals("dimension") && words.length == 2) {
                 dimension(rest);
@@ -362,10 +363,10 @@ public final class Launcher {
     /** The held stack as "COUNT x ID", or "nothing". */
     private String held() {
         ItemStack stack = player.m_21205_();
-        return stack.isEmpty() ? "nothing" : stack.getCount() + " x " + VanillaCommands.itemId(stack.getItem());
+        return stack.isEmpty() ? "nothing" : stack.getCount() + " x " + Items.idOf(stack.getItem());
     }
 
-    /** A right-click with the held item: useOn the face of the block looked at within reach, else use; nothing while on cooldown. */
+    /** A right-click with the held item: useOn the face of the block looked at within reach; nothing while on cooldown, and no item here acts in the air. */
     private void use() {
         ItemStack stack = player.m_21205_();
         if (stack.isEmpty() || !player.m_6084_() || player.m_5833_() || player.m_36335_().isOnCooldown(stack.getItem())) {
@@ -376,9 +377,7 @@ public final class Launcher {
         ServerLevel level = player.m_284548_();
         Vec3 eye = player.m_146892_();
         BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20252_(1.0F).m_82490_(REACH)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-        boolean done = hit.m_6662_() == HitResult.Type.BLOCK
-                ? stack.getItem().useOn(level, player, stack, hit.getBlockPos(), hit.getDirection())
-                : stack.getItem().use(level, player, stack);
+        boolean done = hit.m_6662_() == HitResult.Type.BLOCK && stack.getItem().useOn(level, player, stack, hit.getBlockPos(), hit.getDirection());
         say("Player uses " + what + (hit.m_6662_() == HitResult.Type.BLOCK ? " on " + level.m_8055_(hit.getBlockPos()).m_60734_() + " at "
                 + hit.getBlockPos().m_123341_() + " " + hit.getBlockPos().m_123342_() + " " + hit.getBlockPos().m_123343_() + " ("
                 + hit.getDirection().name().toLowerCase(Locale.ROOT) + " face)" : "") + ": " + (done ? "done; holds " + held() : "nothing happens"));
@@ -388,10 +387,10 @@ public final class Launcher {
     private void creative() {
         ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.get(Registries.f_279569_);
         for (CreativeModeTab tab : tabs.getValues()) {
-            say("Creative tab " + tabs.getKey(tab) + " \"" + tab.getDisplayName().getString() + "\", icon " + VanillaCommands.itemId(tab.getIconItem().getItem()));
+            say("Creative tab " + tabs.getKey(tab) + " \"" + tab.getDisplayName().getString() + "\", icon " + Items.idOf(tab.getIconItem().getItem()));
             int i = 0;
             for (ItemStack stack : tab.getDisplayItems(new CreativeModeTab.ItemDisplayParameters(true))) {
-                say("  " + ++i + ". " + VanillaCommands.itemId(stack.getItem()) + (stack.getItem().m_5812_(stack) ? " *glint*" : ""));
+                say("  " + ++i + ". " + Items.idOf(stack.getItem()) + (stack.getItem().m_5812_(stack) ? " *glint*" : ""));
             }
         }
     }
@@ -407,14 +406,14 @@ public final class Launcher {
         Map<Item, Integer> needed = new LinkedHashMap<>();
         for (JsonElement row : recipe.getAsJsonArray("pattern")) {
             for (char key : row.getAsString().replace(" ", "").toCharArray()) {
-                needed.merge(VanillaCommands.item(recipe.getAsJsonObject("key").getAsJsonObject(String.valueOf(key)).get("item").getAsString()), 1, Integer::sum);
+                needed.merge(Items.byId(recipe.getAsJsonObject("key").getAsJsonObject(String.valueOf(key)).get("item").getAsString()), 1, Integer::sum);
             }
         }
         List<ItemStack> inventory = player.m_150109_().items;
         List<String> missing = new ArrayList<>();
         needed.forEach((item, count) -> {
             int held = inventory.stream().filter(stack -> stack.m_150930_(item)).mapToInt(ItemStack::getCount).sum();
-            if (held < count) missing.add(count - held + " x " + VanillaCommands.itemId(item));
+            if (held < count) missing.add(count - held + " x " + Items.idOf(item));
         });
         if (!missing.isEmpty()) {
             say("Cannot craft " + id + ": missing " + String.join(", ", missing));
@@ -428,8 +427,8 @@ public final class Launcher {
             }
         });
         JsonObject result = recipe.getAsJsonObject("result");
-        ItemStack made = new ItemStack(VanillaCommands.item(result.get("item").getAsString()), result.has("count") ? result.get("count").getAsInt() : 1);
-        say("Crafted " + made.getCount() + " x " + VanillaCommands.itemId(made.getItem()));
+        ItemStack made = new ItemStack(Items.byId(result.get("item").getAsString()), result.has("count") ? result.get("count").getAsInt() : 1);
+        say("Crafted " + made.getCount() + " x " + Items.idOf(made.getItem()));
         player.m_150109_().m_36054_(made);
         if (!made.isEmpty()) player.m_36176_(made, false);
     }

@@ -130,20 +130,14 @@ final class VanillaCommands {
         return state.m_61124_(property, parsed);
     }
 
-    /** A vanilla item from Items, else a mod item from its registry; null when neither knows the id. */
-    static Item item(String id) {
-        Item item = Items.BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
-        return item != null ? item : ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-    }
-
     private static String give(ServerPlayer player, String id, int count) {
-        Item item = item(id);
+        Item item = Items.byId(id);
         if (item == null) throw new IllegalArgumentException("Unknown item '" + id + "'");
         if (count < 1) throw new IllegalArgumentException("Integer must not be less than 1, found " + count);
         ItemStack stack = new ItemStack(item, count);
         player.m_150109_().m_36054_(stack);
         if (!stack.isEmpty()) player.m_36176_(stack, false);
-        return "Gave " + count + " [" + itemId(item) + "] to " + name(player);
+        return "Gave " + count + " [" + Items.idOf(item) + "] to " + name(player);
     }
 
     /** Adds the enchantment at that level to the held item's Enchantments list. */
@@ -169,12 +163,6 @@ final class VanillaCommands {
         killed.forEach(Entity::kill);
         if (killed.isEmpty()) return "No entity was found";
         return killed.size() == 1 ? "Killed " + name(killed.get(0)) : "Killed " + killed.size() + " entities";
-    }
-
-    /** A vanilla item's id from Items, a mod item's from its registry. */
-    static String itemId(Item item) {
-        for (Map.Entry<String, Item> vanilla : Items.BY_ID.entrySet()) if (vanilla.getValue() == item) return vanilla.getKey();
-        return String.valueOf(ForgeRegistries.ITEMS.getKey(item));
     }
 
     static String name(Entity entity) {

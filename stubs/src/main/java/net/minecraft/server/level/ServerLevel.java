@@ -25,7 +25,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -95,17 +94,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return type.getKey() != null ? type.getKey().toString() : String.valueOf(type);
     }
 
-    private static String itemId(Item item) {
-        return Items.BY_ID.entrySet().stream().filter(e -> e.getValue() == item).map(Map.Entry::getKey).findFirst()
-                .orElse(String.valueOf(ForgeRegistries.ITEMS.getKey(item)));
-    }
-
     private void print(String line) { System.out.println("[" + m_46472_().m_135782_() + "] " + line); }
 
     @Override
     protected void onEntityAdded(Entity entity) {
         print("entity added: " + typeOf(entity) + " id=" + entity.m_19879_() + " at " + at(entity.m_20185_(), entity.m_20186_(), entity.m_20189_())
-                + (entity instanceof ItemEntity item ? " (" + item.getItem().getCount() + " x " + itemId(item.getItem().getItem()) + ")" : ""));
+                + (entity instanceof ItemEntity item ? " (" + item.getItem().getCount() + " x " + Items.idOf(item.getItem().getItem()) + ")" : ""));
         if (entity instanceof LightningBolt) print("lightning at " + at(entity.m_20185_(), entity.m_20186_(), entity.m_20189_()));
     }
 

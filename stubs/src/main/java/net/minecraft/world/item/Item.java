@@ -38,11 +38,6 @@ public class Item {
         return false;
     }
 
-    /** The player right-clicks with this stack, at no block; true when it did something. Plain items do nothing. */
-    public boolean use(Level level, Player player, ItemStack stack) {
-        return false;
-    }
-
     public static class Properties {
         private int maxStackSize = 64;
 

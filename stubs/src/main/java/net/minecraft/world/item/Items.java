@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** The vanilla items the mod and its recipes name, each also listed by its id in BY_ID (for /give and item codecs). */
 public class Items {
@@ -19,6 +21,20 @@ public class Items {
     public static final Item NETHER_STAR = register("minecraft:nether_star", new Item(new Item.Properties()));
 
     private Items() {
+    }
+
+    /** A vanilla item by id ("minecraft:" when no namespace is given), else a mod item from its registry; null when neither knows it. */
+    public static Item byId(String id) {
+        Item item = ITEMS.get(id.contains(":") ? id : "minecraft:" + id);
+        return item != null ? item : ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+    }
+
+    /** A vanilla item's id, else a mod item's registry id; null when neither knows it. */
+    public static ResourceLocation idOf(Item item) {
+        for (Map.Entry<String, Item> vanilla : ITEMS.entrySet()) {
+            if (vanilla.getValue() == item) return new ResourceLocation(vanilla.getKey());
+        }
+        return ForgeRegistries.ITEMS.getKey(item);
     }
 
     private static Item register(String id, Item item) {

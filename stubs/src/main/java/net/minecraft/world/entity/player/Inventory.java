@@ -3,14 +3,12 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /** The player's 36 main slots; the first nine are the hotbar and the selected one is the main hand. */
 public class Inventory {
@@ -71,7 +69,7 @@ public class Inventory {
         CompoundTag root = new CompoundTag();
         for (int i = 0; i < SIZE; i++) {
             ItemStack stack = items.get(i);
-            ResourceLocation id = stack.isEmpty() ? null : idOf(stack.getItem());
+            ResourceLocation id = stack.isEmpty() ? null : Items.idOf(stack.getItem());
             if (id == null) continue;
             CompoundTag slot = new CompoundTag();
             slot.m_128359_("id", id.toString());
@@ -86,7 +84,7 @@ public class Inventory {
         for (int i = 0; i < SIZE; i++) {
             CompoundTag slot = root.m_128469_(Integer.toString(i));
             String id = slot.getString("id");
-            Item item = !slot.m_128441_("id") ? null : Items.BY_ID.containsKey(id) ? Items.BY_ID.get(id) : ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+            Item item = !slot.m_128441_("id") ? null : Items.byId(id);
             ItemStack stack = item == null ? empty() : new ItemStack(item, slot.m_128451_("Count"));
             if (slot.m_128441_("tag")) {
                 CompoundTag tag = slot.m_128469_("tag"), into = stack.m_41784_();
@@ -94,14 +92,6 @@ public class Inventory {
             }
             items.set(i, stack);
         }
-    }
-
-    /** A mod item's registry id, or a vanilla item's id from Items. */
-    private static ResourceLocation idOf(Item item) {
-        for (Map.Entry<String, Item> vanilla : Items.BY_ID.entrySet()) {
-            if (vanilla.getValue() == item) return new ResourceLocation(vanilla.getKey());
-        }
-        return ForgeRegistries.ITEMS.getKey(item);
     }
 
     private static boolean sameItemSameTags(ItemStack a, ItemStack b) {

@@ -15,7 +15,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.loot.LootModifierManager;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Only what the shipped tables use: pools with a number of rolls and conditions; item and alternatives entries, one
@@ -61,9 +60,8 @@ public final class LootTable {
             return null;
         }
         if (!type.equals("minecraft:item")) throw new IllegalStateException("Unsupported loot entry type " + type);
-        String id = new ResourceLocation(entry.get("name").getAsString()).toString();
-        Item item = Items.BY_ID.containsKey(id) ? Items.BY_ID.get(id) : ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-        if (item == null) throw new IllegalStateException("Unknown item " + id + " in a loot table");
+        Item item = Items.byId(entry.get("name").getAsString());
+        if (item == null) throw new IllegalStateException("Unknown item " + entry.get("name") + " in a loot table");
         return item;
     }
 
