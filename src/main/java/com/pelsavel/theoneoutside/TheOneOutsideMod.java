@@ -13,7 +13,6 @@ import com.pelsavel.theoneoutside.network.ModMessages;
 import com.pelsavel.theoneoutside.sound.ModSounds;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -54,8 +53,6 @@ public class TheOneOutsideMod {
         // never reach registerAttributes from the Forge bus.
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::registerAttributes);
-
-        MinecraftForge.EVENT_BUS.register(this);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

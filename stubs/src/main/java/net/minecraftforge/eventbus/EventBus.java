@@ -28,6 +28,7 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         boolean statics = target instanceof Class<?>;
         Class<?> start = statics ? (Class<?>) target : target.getClass();
+        int before = listeners.size();
         for (Class<?> c = start; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != statics) {
@@ -41,6 +42,9 @@ public class EventBus implements IEventBus {
                 Object receiver = statics ? null : target;
                 listeners.add(new Listener(params[0], event -> invoke(m, receiver, event)));
             }
+        }
+        if (listeners.size() == before) {
+            throw new IllegalArgumentException(target + " has no @SubscribeEvent methods to register");
         }
     }
 
