@@ -5,6 +5,8 @@ import com.pelsavel.theoneoutside.event.TheOneOutsideAmbienceManager;
 import com.pelsavel.theoneoutside.event.TheOneOutsideEncounterDirector;
 import com.pelsavel.theoneoutside.network.ModMessages;
 
+import java.util.stream.StreamSupport;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -65,7 +67,7 @@ public class TheOneOutsideBanishment {
     }
 
     public static void cleanupEntities(ServerLevel level) {
-        for (Entity entity : level.m_8583_()) {
+        for (Entity entity : StreamSupport.stream(level.m_8583_().spliterator(), false).toList()) {
             if (!(entity instanceof TheOneOutsideBaseEntity oneOutside)) {
                 continue;
             }
@@ -82,7 +84,7 @@ public class TheOneOutsideBanishment {
       * banished flag.
       */
      public static void cleanupNaturalEntities(ServerLevel level) {
-        for (Entity entity : level.m_8583_()) {
+        for (Entity entity : StreamSupport.stream(level.m_8583_().spliterator(), false).toList()) {
             if (!(entity instanceof TheOneOutsideBaseEntity oneOutside)) {
                 continue;
             }
