@@ -32,7 +32,7 @@ public class SealBlock extends BaseEntityBlock {
     public SealBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // New seals start with CAPTURED false.
-        this.m_49959_((BlockState)this.f_49792_.m_61090_().m_61124_(CAPTURED, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(CAPTURED, false));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {

@@ -145,7 +145,7 @@ public class TheOneOutsideFocusController {
         float targetPitch = (float) -(Mth.m_14136_(delta.f_82480_, horizontal) * RAD_TO_DEG);
         // Turn speed ramps up over the first 40% of the focus. At 20% progress, 0.2 / 0.40 = 0.5
         // and the ease is 0.5, so yaw may move 9.5 and pitch 7.5 degrees per tick.
-        float progress = 1.0F - ((float) ticksRemaining / (float) Math.max(1, totalTicks));
+        float progress = 1.0F - ((float) ticksRemaining / Math.max(1, totalTicks));
         float ease = easeInOutCubic(Mth.m_14036_(progress / 0.40F, 0.0F, 1.0F));
         float yawStep = 3.0F + (13.0F * ease);
         float pitchStep = 2.5F + (10.0F * ease);
@@ -166,7 +166,7 @@ public class TheOneOutsideFocusController {
     private static float restoringZoomWeight() {
         // restored rises from 0 to 1 as the restore ticks run down, taking the weight from
         // restoreStartWeight to 0.
-        float restored = 1.0F - ((float) restoreTicksRemaining / (float) activeRestoreTicks);
+        float restored = 1.0F - ((float) restoreTicksRemaining / activeRestoreTicks);
         return restoreStartWeight * (1.0F - easeInOutCubic(Mth.m_14036_(restored, 0.0F, 1.0F)));
     }
 

@@ -45,8 +45,8 @@ public class TheOneOutsideRenderer<T extends TheOneOutsideBaseEntity> extends Mo
     protected void m_7546_(T entity, PoseStack poseStack, float partialTick) {
         // For example, RENDER_WIDTH 4.4 gives 4.4 / 2.2 = 2.0, doubling both X and Z, while height
         // is scaled on its own against 4.2.
-        float widthScale = ((Double) TheOneOutsideConfig.RENDER_WIDTH.get()).floatValue() / WIDTH;
-        float heightScale = ((Double) TheOneOutsideConfig.RENDER_HEIGHT.get()).floatValue() / HEIGHT;
+        float widthScale = TheOneOutsideConfig.RENDER_WIDTH.get().floatValue() / WIDTH;
+        float heightScale = TheOneOutsideConfig.RENDER_HEIGHT.get().floatValue() / HEIGHT;
         poseStack.m_85841_(widthScale, heightScale, widthScale);
     }
 

@@ -7,7 +7,6 @@ import com.pelsavel.theoneoutside.sound.ModSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -253,7 +252,7 @@ public class TheOneOutsideMusicController {
         private float volumeScale = 1.0F;
 
         private LoopingGeneralMusicSound(float baseVolume) {
-            super((SoundEvent) ModSounds.GENERAL_MUSIC_LOOPED.get(), SoundSource.MUSIC, RandomSource.m_216327_());
+            super(ModSounds.GENERAL_MUSIC_LOOPED.get(), SoundSource.MUSIC, RandomSource.m_216327_());
             this.baseVolume = baseVolume;
             this.f_119578_ = true;
             this.f_119579_ = 0;
