@@ -12,6 +12,7 @@ import java.util.Random;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
@@ -196,7 +197,7 @@ public class BlessedOreChunkSpawner {
             return false;
         }
 
-        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+        for (Direction direction : Direction.values()) {
             BlockPos neighborPos = pos.m_121945_(direction);
 
             if (level.m_46805_(neighborPos) && level.m_8055_(neighborPos).m_60795_()) {
@@ -267,11 +268,11 @@ public class BlessedOreChunkSpawner {
     ) {
         // The starting face is random so no direction is favoured, and the loop still covers all
         // six.
-        int firstDirection = random.nextInt(net.minecraft.core.Direction.values().length);
+        int firstDirection = random.nextInt(Direction.values().length);
 
-        for (int index = 0; index < net.minecraft.core.Direction.values().length; index++) {
-            net.minecraft.core.Direction direction = net.minecraft.core.Direction.values()[
-                    (firstDirection + index) % net.minecraft.core.Direction.values().length
+        for (int index = 0; index < Direction.values().length; index++) {
+            Direction direction = Direction.values()[
+                    (firstDirection + index) % Direction.values().length
                     ];
             BlockPos targetPos = airPos.m_121945_(direction);
 

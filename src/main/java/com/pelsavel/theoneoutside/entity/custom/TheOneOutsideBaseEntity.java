@@ -80,7 +80,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
             SynchedEntityData.m_135353_(TheOneOutsideBaseEntity.class, EntityDataSerializers.f_135028_);
     private static final EntityDataAccessor<Boolean> DATA_WALL_CLIMBING =
             SynchedEntityData.m_135353_(TheOneOutsideBaseEntity.class, EntityDataSerializers.f_135035_);
-    private static final EntityDataAccessor<java.util.Optional<java.util.UUID>> DATA_TARGET_PLAYER =
+    private static final EntityDataAccessor<Optional<UUID>> DATA_TARGET_PLAYER =
             SynchedEntityData.m_135353_(TheOneOutsideBaseEntity.class, EntityDataSerializers.f_135041_);
 
     private UUID targetPlayerId;
@@ -113,10 +113,10 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
         this.f_19804_.m_135372_(DATA_PRE_CHASE_FINAL_POSE_HELD, false);
         this.f_19804_.m_135372_(DATA_PRE_CHASE_SEQUENCE_TICKS, 0);
         this.f_19804_.m_135372_(DATA_WALL_CLIMBING, false);
-        this.f_19804_.m_135372_(DATA_TARGET_PLAYER, java.util.Optional.empty());
+        this.f_19804_.m_135372_(DATA_TARGET_PLAYER, Optional.empty());
     }
 
-    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createAttributes() {
+    public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 40.0D)
                 .m_22268_(Attributes.f_22279_, 0.22D)
@@ -318,7 +318,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
 
     protected void clearTargetPlayer() {
         this.targetPlayerId = null;
-        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.empty());
+        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.empty());
     }
 
     protected void stopChaseAudioForStoredTarget() {
@@ -550,7 +550,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
 
     protected void faceTarget(ServerPlayer player, float maxTurnDegrees) {
         this.targetPlayerId = player.m_20148_();
-        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.of(player.m_20148_()));
+        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.of(player.m_20148_()));
         double deltaX = player.m_20185_() - this.m_20185_();
         double deltaZ = player.m_20189_() - this.m_20189_();
         // atan2 of the offsets, turned into degrees and shifted by -90, gives the yaw that faces
@@ -589,7 +589,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
 
     public void beginChaseSequenceWaiting(ServerPlayer target) {
         this.targetPlayerId = target.m_20148_();
-        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.of(target.m_20148_()));
+        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.of(target.m_20148_()));
         this.cinematicTargetId = target.m_20148_();
         this.f_19804_.m_135381_(DATA_CHASE_SEQUENCE_MODE, true);
         this.f_19804_.m_135381_(DATA_CHASE_SEQUENCE_ACTIVE, true);
@@ -675,7 +675,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
 
     protected void copyEncounterDataFrom(TheOneOutsideBaseEntity old) {
         this.targetPlayerId = old.targetPlayerId;
-        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, old.targetPlayerId == null ? java.util.Optional.empty() : java.util.Optional.of(old.targetPlayerId));
+        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, old.targetPlayerId == null ? Optional.empty() : Optional.of(old.targetPlayerId));
         this.cinematicTargetId = old.cinematicTargetId;
         this.debugSpawned = old.debugSpawned;
         this.naturalEncounter = old.naturalEncounter;
@@ -704,7 +704,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
         this.debugSpawned = false;
         this.naturalEncounter = true;
         this.targetPlayerId = target.m_20148_();
-        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.of(target.m_20148_()));
+        this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.of(target.m_20148_()));
         this.clearChaseSequence();
         this.lifeTicks = 0;
         this.vanishingTicks = 0;
@@ -725,7 +725,7 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
         return this.targetPlayerId;
     }
 
-    public java.util.Optional<UUID> getSyncedTargetPlayerId() {
+    public Optional<UUID> getSyncedTargetPlayerId() {
         return this.f_19804_.m_135370_(DATA_TARGET_PLAYER);
     }
 
@@ -1055,10 +1055,10 @@ public abstract class TheOneOutsideBaseEntity extends Monster {
 
         if (tag.m_128403_("TargetPlayer")) {
             this.targetPlayerId = tag.m_128342_("TargetPlayer");
-            this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.of(this.targetPlayerId));
+            this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.of(this.targetPlayerId));
         } else {
             this.targetPlayerId = null;
-            this.f_19804_.m_135381_(DATA_TARGET_PLAYER, java.util.Optional.empty());
+            this.f_19804_.m_135381_(DATA_TARGET_PLAYER, Optional.empty());
         }
 
         if (tag.m_128403_("CinematicTarget")) {
