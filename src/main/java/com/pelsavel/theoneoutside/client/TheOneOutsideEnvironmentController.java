@@ -230,10 +230,9 @@ public class TheOneOutsideEnvironmentController {
             stopChase();
         }
 
-        float fogTarget = targetFogIntensity;
         // Fog closes in faster (0.08) than it lifts (0.05).
-        float fogRate = fogTarget > currentFogIntensity ? FOG_FADE_IN_RATE : FOG_FADE_OUT_RATE;
-        currentFogIntensity = approach(currentFogIntensity, fogTarget, fogRate);
+        float fogRate = targetFogIntensity > currentFogIntensity ? FOG_FADE_IN_RATE : FOG_FADE_OUT_RATE;
+        currentFogIntensity = approach(currentFogIntensity, targetFogIntensity, fogRate);
         currentShakeIntensity = approach(currentShakeIntensity, targetShakeIntensity, SHAKE_FADE_RATE);
 
         tickRedSkyFlash();
@@ -249,11 +248,10 @@ public class TheOneOutsideEnvironmentController {
             return;
         }
 
-        float intensity = currentFogIntensity;
         // In a chase the far plane is pulled toward 12 instead of 24. The Math.max floors below
         // keep the near plane at least 0.05 and the far plane at least 6.
-        float targetNear = Mth.m_14179_(intensity, event.getNearPlaneDistance(), 0.35F);
-        float targetFar = Mth.m_14179_(intensity, event.getFarPlaneDistance(), stage == STAGE_CHASE ? 12.0F : 24.0F);
+        float targetNear = Mth.m_14179_(currentFogIntensity, event.getNearPlaneDistance(), 0.35F);
+        float targetFar = Mth.m_14179_(currentFogIntensity, event.getFarPlaneDistance(), stage == STAGE_CHASE ? 12.0F : 24.0F);
 
         event.setNearPlaneDistance(Math.max(0.05F, targetNear));
         event.setFarPlaneDistance(Math.max(6.0F, targetFar));
@@ -305,9 +303,8 @@ public class TheOneOutsideEnvironmentController {
         // Adding the partial tick keeps the shake smooth between ticks. Roll and pitch use
         // different multipliers so the motion does not repeat in lockstep.
         float time = minecraft.f_91074_.f_19797_ + (float) event.getPartialTick();
-        float shake = currentShakeIntensity;
-        event.setRoll(event.getRoll() + Mth.m_14031_(time * 1.71F) * shake);
-        event.setPitch(event.getPitch() + Mth.m_14031_(time * 2.13F) * shake * 0.55F);
+        event.setRoll(event.getRoll() + Mth.m_14031_(time * 1.71F) * currentShakeIntensity);
+        event.setPitch(event.getPitch() + Mth.m_14031_(time * 2.13F) * currentShakeIntensity * 0.55F);
     }
 
     @SubscribeEvent

@@ -124,10 +124,9 @@ public class TheOneOutsideFocusController {
 
         float weight = active ? activeZoomWeight() : restoringZoomWeight();
         currentZoomWeight = weight;
-        double baseFov = savedBaseFov;
         // With base 70 and zoomScale 0.58 the target is 40.6, and weight 0.5 gives 55.3.
-        double targetFov = baseFov * zoomScale;
-        event.setFOV(baseFov + ((targetFov - baseFov) * weight));
+        double targetFov = savedBaseFov * zoomScale;
+        event.setFOV(savedBaseFov + ((targetFov - savedBaseFov) * weight));
     }
 
     // Turns the player towards the focus point, speeding up over the first part of the focus.

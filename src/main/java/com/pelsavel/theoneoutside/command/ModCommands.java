@@ -291,7 +291,6 @@ public class ModCommands {
     private static int getHaunting(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
         int score = PlayerHauntingData.score(player);
-        PlayerHauntingData.stageForScore(score);
         context.getSource().m_288197_(() -> Component.m_237113_("Haunting " + PlayerHauntingData.summary(player)), false);
         return score;
     }
@@ -355,7 +354,6 @@ public class ModCommands {
     }
 
     private static int playRandomAmbience(CommandSourceStack source) throws CommandSyntaxException {
-        source.m_81372_();
         if (!TheOneOutsideConfig.ENABLE_SOUNDS.get()) {
             return fail(source, "The One Outside sounds are disabled in config.");
         }
@@ -363,7 +361,6 @@ public class ModCommands {
     }
 
     private static int playMusic(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        context.getSource().m_81372_();
         if (!TheOneOutsideConfig.ENABLE_SOUNDS.get() || !TheOneOutsideConfig.ENABLE_BACKGROUND_MUSIC.get()) {
             return fail(context.getSource(), "The One Outside background music is disabled in config.");
         }
@@ -461,12 +458,11 @@ public class ModCommands {
     private static Optional<TheOneOutsideBaseEntity> nearestOneOutside(CommandSourceStack source) {
         ServerLevel level = source.m_81372_();
         Vec3 sourcePos = source.m_81371_();
-        double maxDistanceSqr = NEAREST_ENTITY_RANGE * NEAREST_ENTITY_RANGE;
         TheOneOutsideBaseEntity nearest = null;
         // The search starts at the maximum range, so nothing beyond 96 blocks (9216 squared) is
         // ever chosen. Because of <=, an entity exactly at the limit qualifies, and on equal
         // distances the later one in iteration order wins.
-        double nearestDistanceSqr = maxDistanceSqr;
+        double nearestDistanceSqr = NEAREST_ENTITY_RANGE * NEAREST_ENTITY_RANGE;
         for (Entity entity : level.m_8583_()) {
             // Only entities passing m_6084_ are candidates. The whole level is scanned, not just
             // nearby chunks.

@@ -122,11 +122,10 @@ public class SealBlockEntity extends BlockEntity {
             return "nearbySeal=none";
         }
 
-        SealBlockEntity seal = nearestSeal;
-        return "nearbySeal=pos=" + seal.m_58899_().m_123344_()
-                + ", captured=" + seal.isCaptured()
-                + ", timerRemainingTicks=" + seal.getTimerRemaining()
-                + ", targetUuid=" + (seal.getCapturedEntityId() == null ? "none" : seal.getCapturedEntityId());
+        return "nearbySeal=pos=" + nearestSeal.m_58899_().m_123344_()
+                + ", captured=" + nearestSeal.isCaptured()
+                + ", timerRemainingTicks=" + nearestSeal.getTimerRemaining()
+                + ", targetUuid=" + (nearestSeal.getCapturedEntityId() == null ? "none" : nearestSeal.getCapturedEntityId());
     }
 
     private void tryCapture(ServerLevel level, BlockPos pos, BlockState state) {
