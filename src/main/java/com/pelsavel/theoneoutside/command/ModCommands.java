@@ -703,7 +703,7 @@ public class ModCommands {
                         // The band is fixed at 5..48 inclusive (44 layers), whatever the radius.
                         // Ore outside this band is never found. At radius 256 that is about
                         // 205,900 columns times 44, roughly 9 million block reads.
-                        for (int y = 5; y <= 48; y++) {
+                        for (int y = BlessedOreChunkSpawner.MIN_Y; y <= BlessedOreChunkSpawner.MAX_Y; y++) {
                             mutablePos.m_122178_(x, y, z);
                             if (!level.m_8055_(mutablePos).m_60713_(ModBlocks.BLESSED_ORE.get())) {
                                 continue;

@@ -231,8 +231,8 @@ public class TheOneOutsideAmbienceManager {
         }
 
         UUID playerId = player.m_20148_();
-        Optional<SoundPlacement> placement = randomSurfaceSoundPosition(level, player, 8, 24)
-                .or(() -> randomAirSoundPosition(level, player, 8, 24));
+        Optional<SoundPlacement> placement = randomSurfaceSoundPosition(level, player, AMBIENCE_MIN_DISTANCE, AMBIENCE_MAX_DISTANCE)
+                .or(() -> randomAirSoundPosition(level, player, AMBIENCE_MIN_DISTANCE, AMBIENCE_MAX_DISTANCE));
         if (placement.isEmpty()) {
             return false;
         }
@@ -253,7 +253,7 @@ public class TheOneOutsideAmbienceManager {
 
     private static boolean playEarlyWoodCrack(ServerLevel level, ServerPlayer player) {
         UUID playerId = player.m_20148_();
-        Optional<SoundPlacement> placement = randomSurfaceSoundPosition(level, player, 8, 22);
+        Optional<SoundPlacement> placement = randomSurfaceSoundPosition(level, player, WOOD_MIN_DISTANCE, WOOD_MAX_DISTANCE);
         if (placement.isEmpty()) {
             return false;
         }
@@ -268,7 +268,7 @@ public class TheOneOutsideAmbienceManager {
 
     private static boolean playEarlyCaveAmbience(ServerLevel level, ServerPlayer player) {
         UUID playerId = player.m_20148_();
-        Optional<SoundPlacement> placement = randomAirSoundPosition(level, player, 10, 28);
+        Optional<SoundPlacement> placement = randomAirSoundPosition(level, player, CAVE_MIN_DISTANCE, CAVE_MAX_DISTANCE);
         if (placement.isEmpty()) {
             return false;
         }

@@ -357,25 +357,25 @@ public class TheOneOutsideModel<T extends TheOneOutsideBaseEntity> extends Entit
 	private SelectedAnimation selectedAnimation(T entity, float stateTicks) {
 		// The vanishing state overrides every form and plays the looping "Idle". Dividing by 20
 		// turns ticks into seconds, so 30 ticks sample the clip at 1.5 s.
-		if (entity.isVanishingState()) return new SelectedAnimation("Idle", stateTicks / 20.0F, true);
+		if (entity.isVanishingState()) return new SelectedAnimation(TheOneOutsideBlockbenchAnimations.IDLE, stateTicks / 20.0F, true);
 
 		// This switch expression has no default, so adding a Form constant stops compilation here
 		// until it gets a case.
 		return switch (entity.getAnimationForm()) {
-			case IDLE -> new SelectedAnimation("Idle", stateTicks / 20.0F, true);
-			case STALKING_DISTANCE -> new SelectedAnimation("Stalk_01", stateTicks / 20.0F, true);
-			case STALKING_BLOCK -> new SelectedAnimation("Stalk_02", stateTicks / 20.0F, true);
+			case IDLE -> new SelectedAnimation(TheOneOutsideBlockbenchAnimations.IDLE, stateTicks / 20.0F, true);
+			case STALKING_DISTANCE -> new SelectedAnimation(TheOneOutsideBlockbenchAnimations.STALK_DISTANCE, stateTicks / 20.0F, true);
+			case STALKING_BLOCK -> new SelectedAnimation(TheOneOutsideBlockbenchAnimations.STALK_BLOCK, stateTicks / 20.0F, true);
 			case PRE_CHASE -> selectedPreChaseAnimation(entity, stateTicks);
 			// The chase clip's time is scaled by the configured speed. At a speed of 1.5, 40 ticks
 			// sample the clip at 3.0 s.
-			case CHASING -> new SelectedAnimation("Run/Attack[Crawl]", stateTicks * TheOneOutsideConfig.CHASE_ANIMATION_SPEED.get().floatValue() / 20.0F, true);
+			case CHASING -> new SelectedAnimation(TheOneOutsideBlockbenchAnimations.CHASE, stateTicks * TheOneOutsideConfig.CHASE_ANIMATION_SPEED.get().floatValue() / 20.0F, true);
 		};
 	}
 
 	private SelectedAnimation selectedPreChaseAnimation(T entity, float stateTicks) {
 		// Until the pre-chase animation has started, this form shows "Idle" rather than the first
 		// frame of "Agro".
-		if (!entity.isPreChaseAnimationStarted()) return new SelectedAnimation("Idle", stateTicks / 20.0F, true);
+		if (!entity.isPreChaseAnimationStarted()) return new SelectedAnimation(TheOneOutsideBlockbenchAnimations.IDLE, stateTicks / 20.0F, true);
 
 		// The configured delay is taken from stateTicks, and a negative result is raised to 0. The
 		// duration is kept at least 1 so the division below cannot be by zero. Example: a delay of
@@ -383,7 +383,7 @@ public class TheOneOutsideModel<T extends TheOneOutsideBaseEntity> extends Entit
 		// sampled at 1.0 s.
 		float animationTicks = Math.max(0.0F, stateTicks - TheOneOutsideBaseEntity.configuredPreChaseAnimationDelayTicks());
 		float durationTicks = Math.max(1.0F, TheOneOutsideBaseEntity.configuredPreChaseAnimationDurationTicks());
-		float lengthSeconds = Math.max(0.0F, TheOneOutsideBlockbenchAnimations.lengthSeconds("Agro"));
+		float lengthSeconds = Math.max(0.0F, TheOneOutsideBlockbenchAnimations.lengthSeconds(TheOneOutsideBlockbenchAnimations.PRE_CHASE));
 		// Once the entity reports the final pose as held, or the duration has run out, time is
 		// pinned to the clip length. It then stays on the last frame, and looping is false, so it
 		// never wraps back to the start.
@@ -391,7 +391,7 @@ public class TheOneOutsideModel<T extends TheOneOutsideBaseEntity> extends Entit
 		float timeSeconds = holdFinalFrame
 				? lengthSeconds
 				: lengthSeconds * Mth.m_14036_(animationTicks / durationTicks, 0.0F, 1.0F);
-		return new SelectedAnimation("Agro", timeSeconds, false);
+		return new SelectedAnimation(TheOneOutsideBlockbenchAnimations.PRE_CHASE, timeSeconds, false);
 	}
 
 	// Maps Blockbench bone names (separators stripped, lower case) to model parts
