@@ -93,13 +93,13 @@ public class ModMessages {
         INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), new OpenWarningScreenPacket());
     }
 
-    public static void sendChaseFocus(ServerPlayer player, TheOneOutsideBaseEntity self, int durationTicks) {
+    public static void sendChaseFocus(ServerPlayer player, TheOneOutsideBaseEntity entity, int durationTicks) {
         // Sent only when both camera effects and pre-chase zoom are on; stopChaseFocus has no such
         // check and always sends.
         if (TheOneOutsideConfig.ENABLE_CAMERA_EFFECTS.get() && TheOneOutsideConfig.ENABLE_PRE_CHASE_ZOOM.get()) {
             INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                     new StartChaseFocusPacket(
-                            self.m_19879_(),
+                            entity.m_19879_(),
                             durationTicks,
                             TheOneOutsideConfig.PRE_CHASE_ZOOM_FOV_MULTIPLIER.get().floatValue(),
                             TheOneOutsideConfig.PRE_CHASE_ZOOM_SMOOTH_TICKS.get()));
@@ -110,12 +110,12 @@ public class ModMessages {
         INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), new StopChaseFocusPacket());
     }
 
-    public static void startEncounterEffects(ServerPlayer player, TheOneOutsideBaseEntity self) {
+    public static void startEncounterEffects(ServerPlayer player, TheOneOutsideBaseEntity entity) {
         if (!TheOneOutsideConfig.ENABLE_ENVIRONMENT_EFFECTS.get()) {
             return;
         }
         INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
-                new StartEncounterEffectsPacket(effectStage(self), 45, effectFogIntensity(self)));
+                new StartEncounterEffectsPacket(effectStage(entity), 45, effectFogIntensity(entity)));
     }
 
     public static void startSubtleEncounterEffects(ServerPlayer player, int durationTicks, float fogIntensity) {
@@ -172,14 +172,14 @@ public class ModMessages {
      * Stage 3 while chasing; 2 in pre-chase or once an active chase sequence has triggered its
      * cinematic; 1 for any other non-idle form outside a chase sequence; otherwise 0.
      */
-    private static int effectStage(TheOneOutsideBaseEntity self) {
-        if (self.getForm() == TheOneOutsideBaseEntity.Form.CHASING) {
+    private static int effectStage(TheOneOutsideBaseEntity entity) {
+        if (entity.getForm() == TheOneOutsideBaseEntity.Form.CHASING) {
             return 3;
         }
-        if (self.getForm() == TheOneOutsideBaseEntity.Form.PRE_CHASE || (self.isChaseSequenceActive() && self.isCinematicTriggered())) {
+        if (entity.getForm() == TheOneOutsideBaseEntity.Form.PRE_CHASE || (entity.isChaseSequenceActive() && entity.isCinematicTriggered())) {
             return 2;
         }
-        if (!self.isChaseSequenceActive() && self.getForm() != TheOneOutsideBaseEntity.Form.IDLE) {
+        if (!entity.isChaseSequenceActive() && entity.getForm() != TheOneOutsideBaseEntity.Form.IDLE) {
             return 1;
         }
         return 0;
@@ -189,11 +189,11 @@ public class ModMessages {
      * Uses the same checks as effectStage, so stages 3 and 2 get chase and pre-chase fog, while
      * stages 1 and 0 both get stalking fog.
      */
-    private static float effectFogIntensity(TheOneOutsideBaseEntity self) {
-        if (self.getForm() == TheOneOutsideBaseEntity.Form.CHASING) {
+    private static float effectFogIntensity(TheOneOutsideBaseEntity entity) {
+        if (entity.getForm() == TheOneOutsideBaseEntity.Form.CHASING) {
             return TheOneOutsideConfig.CHASE_FOG_INTENSITY.get().floatValue();
         }
-        if (self.getForm() == TheOneOutsideBaseEntity.Form.PRE_CHASE || (self.isChaseSequenceActive() && self.isCinematicTriggered())) {
+        if (entity.getForm() == TheOneOutsideBaseEntity.Form.PRE_CHASE || (entity.isChaseSequenceActive() && entity.isCinematicTriggered())) {
             return TheOneOutsideConfig.PRE_CHASE_FOG_INTENSITY.get().floatValue();
         }
         return TheOneOutsideConfig.STALKING_FOG_INTENSITY.get().floatValue();
