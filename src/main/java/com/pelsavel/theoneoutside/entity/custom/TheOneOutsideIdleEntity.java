@@ -55,7 +55,7 @@ public class TheOneOutsideIdleEntity extends TheOneOutsideBaseEntity {
         if (!this.isCinematicTriggered()) {
             // The first 5 ticks are ignored so a look at the moment of spawning does not trigger
             // the intro.
-            boolean playerLookedAtFace = this.getLifeTicks() >= 5 && this.isTargetLookingAtHead(player);
+            boolean playerLookedAtFace = this.getLifeTicks() >= FACE_LOOK_ARM_DELAY_TICKS && this.isTargetLookingAtHead(player);
             if (playerLookedAtFace || this.shouldForcePreChaseWithoutLook(player)) {
                 this.startCinematicPreChase(player);
             }
